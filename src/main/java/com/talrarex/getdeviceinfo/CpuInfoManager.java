@@ -235,6 +235,9 @@ public class CpuInfoManager {
                     localFileReader, 8192);
             while ((str2 = localBufferedReader.readLine()) != null) {
                 Log.i("getTotalMemory", "---" + str2);
+                if (str2.startsWith("MemTotal:")) {
+                    return str2.substring("MemTotal:".length()).trim();
+                }
             }
         } catch (IOException e) {
         }

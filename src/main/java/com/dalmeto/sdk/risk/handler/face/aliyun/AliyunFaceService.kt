@@ -3,7 +3,6 @@ package com.dalmeto.sdk.risk.handler.face.aliyun
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
-import com.alipay.face.api.ZIMCallback
 import com.alipay.face.api.ZIMFacade
 import com.alipay.face.api.ZIMFacadeBuilder
 import com.alipay.face.api.ZIMResponse
@@ -28,7 +27,6 @@ import com.dalmeto.sdk.util.gson.evaluatePath
 import com.dalmeto.sdk.util.gson.splitPath
 import com.dalmeto.sdk.util.i18n.localize
 import okio.ByteString.Companion.toByteString
-import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 @Suppress("unused")
@@ -109,12 +107,7 @@ class AliyunFaceService(
 
         // The continuation is resumed from this callback, so it must fire once per verify call; a
         // second resume throws IllegalStateException.
-        zimFacade.verify(certifyId, true, config, object : ZIMCallback {
-            override fun response(response: ZIMResponse): Boolean {
-                it.resume(response)
-                return true
-            }
-        })
+        zimFacade.verify(certifyId, true, config, ZimResponseCallback(it))
     }
 
     override suspend fun verify(): Result<Map<String, Any?>> {
@@ -202,7 +195,7 @@ class AliyunFaceService(
                     } else {
                         event.send(message = Gsons.getJson(it))
                     }
-                    if (it.isTokenExpired()) return VendorVery.Finish(it.code, it.info)
+                    if (it.isTokenExpired()) return VendorVery.Finish(it.code, it.info).also { loading.dismiss() }
                     // The original info is logged above before it is replaced with the generic
                     // message.
                     it.info = "[${it.code}]认证失败，请重试或联系客服"

@@ -1,0 +1,73 @@
+// Stand-in for the game SDK core's sign-in answer (a fastjson bean): what the game gets on login and the saved accounts keep.
+package com.beltador.gamelib.model.bean;
+
+public class AuthLoginResult {
+    private int ret;
+    private String msg;
+    private String nid;
+    private String token;
+    private String refresh_token;
+    private int accounttype;
+    private int isnew;
+
+    public boolean isSuccess() {
+        return ret == 0;
+    }
+
+    public int getRet() {
+        return ret;
+    }
+
+    public void setRet(int ret) {
+        this.ret = ret;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getNid() {
+        return nid;
+    }
+
+    public void setNid(String nid) {
+        this.nid = nid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getRefresh_token() {
+        return refresh_token;
+    }
+
+    public void setRefresh_token(String refresh_token) {
+        this.refresh_token = refresh_token;
+    }
+
+    /** 1 phone, 2 e-mail, 3 guest. */
+    public int getAccounttype() {
+        return accounttype;
+    }
+
+    public void setAccounttype(int accounttype) {
+        this.accounttype = accounttype;
+    }
+
+    public int getIsnew() {
+        return isnew;
+    }
+
+    public void setIsnew(int isnew) {
+        this.isnew = isnew;
+    }
+}

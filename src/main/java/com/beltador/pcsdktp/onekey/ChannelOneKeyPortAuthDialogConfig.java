@@ -33,7 +33,7 @@ import com.beltador.compat.SdkVersion;
 import com.beltador.eki_library.log.PGLog;
 import com.beltador.gamelib.DALREMEX;
 import com.beltador.gamelib.Plugin.PCAnalyse;
-import com.beltador.gamelib.model.bean.ProtocolInfo;
+import com.beltador.pcsdktp.compat.ProtocolInfo;
 import com.beltador.gamelib.model.bean.UiConfigEntity;
 import com.beltador.gamelib.utils.Results;
 import com.beltador.pcsdktp.BeltadorSDK;

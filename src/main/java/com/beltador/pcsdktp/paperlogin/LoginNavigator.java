@@ -15,8 +15,8 @@ import com.beltador.gamelib.model.bean.result.BaseResult;
 import com.beltador.pcsdktp.douyin.DouyinLoginErrorDialog;
 import com.beltador.pcsdktp.douyin.DouyinSdk;
 import com.beltador.pcsdktp.douyin.IDouyinLoginCallback;
-import com.beltador.pcsdktp.paperlogin.dialog.LoadingDialog;
 import com.beltador.pcsdktp.paperlogin.dialog.LoginSuccessDialog;
+import com.beltador.pcsdktp.utils.LoadingUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -25,10 +25,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class LoginNavigator {
 
-    /**
-     * Only one loading dialog is tracked. showLoading replaces any previous one.
-     */
-    private static volatile LoadingDialog loadingDialog;
     /**
      * Set when the timeout fires. Once true, late Douyin callbacks are ignored. It is reset at the
      * start of each attempt.
@@ -48,7 +44,7 @@ public class LoginNavigator {
             return;
         }
         String nid = result.getNid();
-        showLoading(context, "登录中");
+        LoadingUtils.showLoading(context, "登录中");
         // Reset before the timer is posted, so a previous attempt's timeout does not suppress this
         // attempt's callbacks.
         isDouyinTimeout.set(false);
@@ -56,7 +52,7 @@ public class LoginNavigator {
             @Override
             public void run() {
                 isDouyinTimeout.set(true);
-                dismissLoading();
+                LoadingUtils.dismissLoading();
                 if (context != null) {
                     new DouyinLoginErrorDialog(context)
                             .setParams(nid, phone, accountType)
@@ -77,7 +73,7 @@ public class LoginNavigator {
                 }
                 // Cancel the timer so it cannot show a timeout dialog after this result.
                 MainThreadUtil.remove(timeoutRunnable);
-                dismissLoading();
+                LoadingUtils.dismissLoading();
                 realLoginSuccess(context, phone, accountType);
                 LoginReport.event(LoginReport.PageName.PLAT_LOGIN, LoginReport.PageName.PLAT_LOGIN + "_douyin_login", LoginReport.ActionType.ENTER, 0, LoginReport.EventResult.SUCCESS, "");
             }
@@ -88,7 +84,7 @@ public class LoginNavigator {
                     return;
                 }
                 MainThreadUtil.remove(timeoutRunnable);
-                dismissLoading();
+                LoadingUtils.dismissLoading();
                 if (context != null) {
                     new DouyinLoginErrorDialog(context)
                             .setParams(nid, phone, accountType)
@@ -112,33 +108,6 @@ public class LoginNavigator {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        }
-    }
-
-    private static void showLoading(Context context, String hint) {
-        // Dismiss any earlier dialog so it does not stay on screen after its reference is
-        // overwritten.
-        dismissLoading();
-        if (context != null) {
-            try {
-                loadingDialog = new LoadingDialog(context);
-                loadingDialog.setHint(hint).show();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
-    private static void dismissLoading() {
-        try {
-            if (loadingDialog != null && loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            // Clears the reference even when dismiss throws.
-            loadingDialog = null;
         }
     }
 

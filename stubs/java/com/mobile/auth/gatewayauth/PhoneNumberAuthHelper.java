@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.dalmeto.bfflogin.NumberTokens;
 import com.mobile.auth.gatewayauth.model.TokenRet;
 
 import java.lang.ref.WeakReference;
@@ -175,14 +176,9 @@ public class PhoneNumberAuthHelper {
         answer(true, new TokenRet(CODE_SUCCESS, "token issued", token));
     }
 
-    /** Makes the token redeemable for the phone at the sign-in stand-in (com.dalmeto.bfflogin.NumberTokens). */
+    /** Makes the token redeemable for the phone at the sign-in stand-in. */
     private static void registerToken(String token, String phone) {
-        try {
-            Class.forName("com.dalmeto.bfflogin.NumberTokens").getMethod("register", String.class, String.class)
-                    .invoke(null, token, phone);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("the sign-in stand-in is missing", e);
-        }
+        NumberTokens.register(token, phone);
     }
 
     void answer(boolean success, TokenRet ret) {

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the game SDK core's pay module (com.beltador.gamelib): asks the game server for an order and hands the
- * charge to the pay plug-in's pay(), or tells it createOrderFailed. The order endpoint's path is the server
- * stand-in's PayEndpoints.CREATE_ORDER (absent until the pay area adds it: then the order fails).
+ * Stand-in for the game SDK core's pay module (com.beltador.gamelib): asks the game server for an order
+ * (POST v1/3rdcharge/order) and hands the charge to the pay plug-in's pay(), or tells it createOrderFailed.
  */
 package com.beltador.gamelib.Plugin;
 
@@ -32,16 +31,9 @@ public class PCPay {
 
     public void createOrder(final PayData data, final String chargeType) {
         final AbsPay pay = DALREMEX.getInstance().getPayPlugin();
-        final String path;
-        try {
-            path = (String) Class.forName("standin.server.PayEndpoints").getField("CREATE_ORDER").get(null);
-        } catch (ReflectiveOperationException e) {
-            MainThreadUtil.post(() -> pay.createOrderFailed(-1, "no order service"));
-            return;
-        }
-        final String url = System.getProperty(RetrofitClient.BASE_URL_PROPERTY) + path.replaceFirst("^/", "");
+        final String url = System.getProperty(RetrofitClient.BASE_URL_PROPERTY) + "v1/3rdcharge/order";
         final JSONObject order = (JSONObject) JSON.toJSON(data);
-        order.put("chargeType", chargeType);
+        order.put("chargetype", chargeType);
         order.put("nid", PCUser.getInstance().getNid());
         order.put("token", PCUser.getInstance().getToken());
         SDKExecutorSupplier.getInstance().forBackgroundTasks().execute(() -> {

@@ -1,34 +1,12 @@
 // Stand-in for the game SDK core's sign-in answer (a fastjson bean): what the game gets on login and the saved accounts keep.
 package com.beltador.gamelib.model.bean;
 
-public class AuthLoginResult {
-    private int ret;
-    private String msg;
+public class AuthLoginResult extends BaseSvrResult {
     private String nid;
     private String token;
     private String refresh_token;
     private int accounttype;
     private int isnew;
-
-    public boolean isSuccess() {
-        return ret == 0;
-    }
-
-    public int getRet() {
-        return ret;
-    }
-
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public String getNid() {
         return nid;

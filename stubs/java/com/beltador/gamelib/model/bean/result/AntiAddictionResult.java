@@ -4,17 +4,8 @@ package com.beltador.gamelib.model.bean.result;
 import com.beltador.gamelib.model.bean.AuthLoginResult;
 
 public class AntiAddictionResult extends AuthLoginResult {
-    private int authstatus;
     private int limittype;
     private int limitage;
-
-    public int getAuthstatus() {
-        return authstatus;
-    }
-
-    public void setAuthstatus(int authstatus) {
-        this.authstatus = authstatus;
-    }
 
     public int getLimittype() {
         return limittype;

@@ -1,27 +1,11 @@
 // Stand-in for the game SDK core's answer to the server's play-limit check (a fastjson bean).
 package com.beltador.gamelib.model.bean.result;
 
-public class YouthResult {
-    private int ret;
-    private String msg;
+import com.beltador.gamelib.model.bean.BaseSvrResult;
+
+public class YouthResult extends BaseSvrResult {
     private int limitType;
     private Long onlineToday;
-
-    public int getRet() {
-        return ret;
-    }
-
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     /** 0 none, 1 play time used up, 2 no play at this hour, 3 under the game's age. */
     public int getLimitType() {

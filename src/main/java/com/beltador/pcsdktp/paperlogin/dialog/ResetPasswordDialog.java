@@ -291,6 +291,7 @@ public class ResetPasswordDialog extends BaseDialog {
     private void sendCode() {
         showLoading("发送中");
         String number = mAccountET.getText().toString();
+        mNumber = number;
         IUserService service = LoginServiceManager.getUserService();
         service.sendCodeWhenAccountExists(number, true, "password", new ICallback<com.dalmeto.bfflogin.api.bean.BaseResult<SendCodeResult>>() {
             @Override

@@ -4,6 +4,7 @@
  */
 package standin.server;
 
+import com.dalmeto.bfflogin.AccountStore;
 import com.geetest.captcha.GTCaptcha4Client;
 
 import java.util.HashMap;
@@ -66,7 +67,12 @@ public final class RiskEndpoints {
             if (!face.get("token").equals(r.param("token"))) {
                 return fail(TOKEN_EXPIRED, null);
             }
-            return ok(map("status", face.get("status")));
+            int status = (Integer) face.get("status");
+            if (status != 0) {
+                // The verdict reaches the sign-in service's real-name record of the account.
+                AccountStore.faceChecked((String) face.get("nid"), status == 1);
+            }
+            return ok(map("status", status));
         });
     }
 

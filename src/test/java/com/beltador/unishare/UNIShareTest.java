@@ -112,10 +112,24 @@ public class UNIShareTest {
         host.route(route, p.toJSONString());
     }
 
+    /** The share plug-in's results so far (other plug-ins answer their own routes at the start). */
+    private List<DALREMEX.Callback> results() {
+        List<DALREMEX.Callback> share = new ArrayList<>();
+        for (DALREMEX.Callback cb : host.getCallbacks()) {
+            if (cb.route.startsWith(SHARE)) {
+                share.add(cb);
+            }
+        }
+        return share;
+    }
+
     /** The next result the game got (waiting for the share thread), checked to be on the route. */
     private JSONObject result(String route) throws InterruptedException {
-        assertTrue("no result on " + route, host.awaitCallbacks(seen, 10000));
-        DALREMEX.Callback cb = host.getCallbacks().get(seen++);
+        for (int i = 0; i < 1000 && results().size() <= seen; i++) {
+            Thread.sleep(10);
+        }
+        assertTrue("no result on " + route, results().size() > seen);
+        DALREMEX.Callback cb = results().get(seen++);
         assertEquals(route, cb.route);
         return JSON.parseObject(cb.json);
     }
@@ -133,7 +147,7 @@ public class UNIShareTest {
             if (intent != null) {
                 return intent;
             }
-            assertEquals("a result came instead: " + host.getCallbacks(), seen, host.getCallbacks().size());
+            assertEquals("a result came instead: " + results(), seen, results().size());
             Thread.sleep(10);
         }
         throw new AssertionError("nothing handed over");
@@ -141,7 +155,7 @@ public class UNIShareTest {
 
     private SendMessageToWX.Req wechat(int count) throws InterruptedException {
         for (int i = 0; i < 1000 && WXAPIFactory.SHARES.size() < count; i++) {
-            assertEquals("a result came instead: " + host.getCallbacks(), seen, host.getCallbacks().size());
+            assertEquals("a result came instead: " + results(), seen, results().size());
             Thread.sleep(10);
         }
         return WXAPIFactory.SHARES.get(count - 1);
@@ -184,7 +198,7 @@ public class UNIShareTest {
         assertEquals("T", web.message.title);
         assertTrue(web.message.thumbData.length > 0 && web.message.thumbData.length <= 32000);
 
-        assertEquals(0, host.getCallbacks().size());
+        assertEquals(0, results().size());
         game.pause().resume();
         JSONObject back = result(SHARE);
         assertEquals(0, back.getIntValue("ret"));
@@ -192,7 +206,7 @@ public class UNIShareTest {
         assertEquals(9, back.getIntValue("shareId"));
         assertEquals(2, back.getIntValue("type"));
         game.pause().resume();
-        assertEquals("one share back per share", 1, host.getCallbacks().size());
+        assertEquals("one share back per share", 1, results().size());
     }
 
     @Test
@@ -414,7 +428,7 @@ public class UNIShareTest {
         }
         route(follow, "channel", 5);
         expect(follow, -4, "type error");
-        assertEquals(seen, host.getCallbacks().size());
+        assertEquals(seen, results().size());
     }
 
     @Test
@@ -442,8 +456,7 @@ public class UNIShareTest {
         expect(wakeup, -4, "qqKey is null");
         route(wakeup, "type", 3, "qqKey", "abc");
         assertTrue(handedOver().getDataString().startsWith("mqqopensdkapi://bizAgent/qm/qr?url="));
-        assertTrue(host.getCallbacks().get(seen).json.contains("\"ret\":0"));
-        seen++;
+        assertEquals(0, result(wakeup).getIntValue("ret"));
         route(wakeup, "type", 4);
         expect(wakeup, -4, "type error");
     }

@@ -26,8 +26,8 @@ public class AuthWebVeiwActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
         int navHeight = (int) (48 * getResources().getDisplayMetrics().density);
 
         LinearLayout nav = new LinearLayout(this);

@@ -46,12 +46,14 @@ public class PhoneNumberAuthHelper {
     private final Handler mMain = new Handler(Looper.getMainLooper());
     private Context mContext;
     private TokenResultListener mListener;
+    /** The app's key; kept, there is no gateway to show it to. */
     private String mSdkInfo;
     AuthUIConfig mUiConfig = new AuthUIConfig.Builder().create();
     final List<AuthRegisterXmlConfig> mXmlConfigs = new ArrayList<>();
     final Map<String, AuthRegisterViewConfig> mViewConfigs = new LinkedHashMap<>();
     final Map<String, AuthRegisterViewConfig> mPrivacyViewConfigs = new LinkedHashMap<>();
     private AuthUIControlClickListener mUiClickListener;
+    /** Kept; the page is always drawn light. */
     boolean mDayLight = true;
     /** The number the page is shown for, the session it was opened in (0: none open), the page itself. */
     String mPhone;
@@ -87,6 +89,7 @@ public class PhoneNumberAuthHelper {
         }
     }
 
+    /** The page is local, so there is nothing to wait for and the timeout is not needed. */
     public void getLoginToken(Context context, int timeout) {
         String phone = isSimReady(context) ? simNumber(context) : null;
         if (TextUtils.isEmpty(phone)) {

@@ -52,9 +52,7 @@ public class PushServiceFactory {
 
         @Override
         public void register(Context context, CommonCallback callback) {
-            if (sContext == null) {
-                sContext = context.getApplicationContext();
-            }
+            sContext = context.getApplicationContext();
             String deviceId = getDeviceId();
             log("registered device " + deviceId);
             callback.onSuccess(deviceId);

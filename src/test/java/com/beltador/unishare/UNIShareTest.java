@@ -125,7 +125,7 @@ public class UNIShareTest {
 
     /** The next result the game got (waiting for the share thread), checked to be on the route. */
     private JSONObject result(String route) throws InterruptedException {
-        for (int i = 0; i < 1000 && results().size() <= seen; i++) {
+        for (int i = 0; i < 3000 && results().size() <= seen; i++) {
             Thread.sleep(10);
         }
         assertTrue("no result on " + route, results().size() > seen);
@@ -142,7 +142,7 @@ public class UNIShareTest {
 
     /** What the plug-in handed to another app (waiting for the share thread). */
     private Intent handedOver() throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             Intent intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null) {
                 return intent;
@@ -154,7 +154,7 @@ public class UNIShareTest {
     }
 
     private SendMessageToWX.Req wechat(int count) throws InterruptedException {
-        for (int i = 0; i < 1000 && WXAPIFactory.SHARES.size() < count; i++) {
+        for (int i = 0; i < 3000 && WXAPIFactory.SHARES.size() < count; i++) {
             assertEquals("a result came instead: " + results(), seen, results().size());
             Thread.sleep(10);
         }

@@ -113,9 +113,9 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
         PFSharedPrefBridge.setCachedContext(context);
-        // Every broadcast, including the alarm's own, sets the next alarm. This is what makes the
-        // one-shot alarm repeat every minute.
-        scheduleUpdate(context);
+        // Every broadcast but the disabled one (its onDisabled cancelled the alarm), including the
+        // alarm's own, sets the next alarm. This is what makes the one-shot alarm repeat every minute.
+        if (!AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(intent.getAction())) scheduleUpdate(context);
         int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // A missing extra yields 0, which is AppWidgetManager.INVALID_APPWIDGET_ID, so all

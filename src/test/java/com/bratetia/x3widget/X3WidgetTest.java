@@ -12,7 +12,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -175,13 +174,6 @@ public class X3WidgetTest {
         assertEquals(PFWidgetType.medium.getValue(), open.getIntExtra("widgetTypeValue", 0));
 
         // The tap's page opens the app's launch activity with the same extras and finishes.
-        if (app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()) == null) {
-            ComponentName game = new ComponentName(app, "com.morefun.unisdk.GameActivity");
-            shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
-            IntentFilter launcherFilter = new IntentFilter(Intent.ACTION_MAIN);
-            launcherFilter.addCategory(Intent.CATEGORY_LAUNCHER);
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, launcherFilter);
-        }
         WidgetTransparentActivity page = Robolectric.buildActivity(WidgetTransparentActivity.class, open).create().get();
         assertTrue(page.isFinishing());
         Intent launched = shadowOf(app).getNextStartedActivity();

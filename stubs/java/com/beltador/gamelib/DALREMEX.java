@@ -194,8 +194,8 @@ public final class DALREMEX {
                 return;
             }
         }
-        JSONObject p = params == null || params.trim().isEmpty() ? new JSONObject() : JSON.parseObject(params);
         try {
+            JSONObject p = params == null || params.trim().isEmpty() ? new JSONObject() : JSON.parseObject(params);
             dispatch(route, params, p);
         } catch (Throwable t) {
             t.printStackTrace();

@@ -56,6 +56,7 @@ public class X3WidgetTest {
     private Application app;
     private ShadowAppWidgetManager launcher;
     private final long now = System.currentTimeMillis() / 1000;
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void setUp() throws Exception {
@@ -67,6 +68,7 @@ public class X3WidgetTest {
     @After
     public void tearDown() throws Exception {
         Game.newProcess(app);
+        Locale.setDefault(locale);
     }
 
     @Test

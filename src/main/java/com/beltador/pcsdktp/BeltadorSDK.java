@@ -240,8 +240,11 @@ public class BeltadorSDK {
                     BaseResult br = new BaseResult();
                     br.setRet(-3);
                     br.setMsg("未安装微信");
-                    payFailed(String.valueOf(-3), "未安装微信");
-                    DALREMEX.getInstance().sendCB2Unity("papersdk://api/pay/buy", JSON.toJSONString(br));
+                    // One answer to the game: the failed dialog's in UI mode, -3 otherwise.
+                    if (mUIMode)
+                        payFailed(String.valueOf(-3), "未安装微信");
+                    else
+                        DALREMEX.getInstance().sendCB2Unity("papersdk://api/pay/buy", JSON.toJSONString(br));
                     return;
                 }
                 JSONObject jsonObj = JSON.parseObject(data.getOrderInfo().getOrderExtra());
@@ -261,8 +264,10 @@ public class BeltadorSDK {
                 BaseResult br = new BaseResult();
                 br.setRet(-1);
                 br.setMsg(e.getMessage() + e.getLocalizedMessage());
-                payFailed(String.valueOf(-1), e.getMessage());
-                DALREMEX.getInstance().sendCB2Unity("papersdk://api/pay/buy", JSON.toJSONString(br));
+                if (mUIMode)
+                    payFailed(String.valueOf(-1), e.getMessage());
+                else
+                    DALREMEX.getInstance().sendCB2Unity("papersdk://api/pay/buy", JSON.toJSONString(br));
             }
         } else {
             final String orderInfo = data.getOrderInfo().getOrderExtra();

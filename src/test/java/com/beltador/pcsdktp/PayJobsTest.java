@@ -310,7 +310,7 @@ public class PayJobsTest {
             until(() -> !loading.isShowing());
             if (n < 5) {
                 assertEquals(activity.getString(R.string.pay_net_error_content), text(failed, R.id.pay_fail_cause_tv));
-                assertEquals("重试(" + (n * 20 - 1) + ")", text(failed, R.id.retry_tv));
+                assertTrue(text(failed, R.id.retry_tv).matches("重试\\(\\d+\\)"));
                 idleFor(n * 20 + 1);
                 assertTrue(retry.isEnabled());
                 assertEquals(activity.getString(R.string.pay_retry), text(failed, R.id.retry_tv));

@@ -1,5 +1,7 @@
 package com.dalmeto.sdk.risk.handler.face
 
+import android.Manifest.permission.CAMERA
+import android.Manifest.permission.RECORD_AUDIO
 import android.app.Activity
 import android.app.AlertDialog
 import android.view.View
@@ -8,7 +10,10 @@ import com.dalmeto.sdk.bff.Result
 import com.dalmeto.sdk.risk.R
 import com.dalmeto.sdk.risk.awaitDialog
 import com.dalmeto.sdk.risk.awaitMain
+import com.dalmeto.sdk.risk.handler.face.aliyun.AliyunZIMUICustomListener
+import com.beltador.gamelib.DALREMEX
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -89,6 +94,15 @@ class FaceServiceTest {
         val welcome = start(R.id.pppc_risk_close)
         assertSame(VendorVery.Closed, out)
         assertTrue(!welcome.isShowing && ShadowDialog.getLatestDialog() === welcome)
+    }
+
+    @Test
+    fun theFaceScreensPermissionRequestGoesToTheGameSdksRouter() {
+        assertFalse(AliyunZIMUICustomListener.onPermissionRequest(activity, emptyList(), "face"))
+        val before = DALREMEX.getInstance().callbacks.size
+        assertTrue(AliyunZIMUICustomListener.onPermissionRequest(activity, listOf(CAMERA, RECORD_AUDIO), "face"))
+        val routed = DALREMEX.getInstance().callbacks.drop(before).single()
+        assertEquals("papersdk://api/permission/compliancerequest", routed.route)
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.face.api.ZIMFacade;
 import com.beltador.pcsdktp.compat.BeltadorLoginCompat;
 import com.beltador.pcsdktp.paperlogin.dialog.AuthenticateDialog;
+import com.beltador.pcsdktp.paperlogin.dialog.CheckLoginNotifyDialog;
 import com.beltador.pcsdktp.paperlogin.dialog.GuestBindApiDialog;
 import com.beltador.pcsdktp.paperlogin.dialog.GuestBindDialog;
 import com.beltador.pcsdktp.paperlogin.dialog.GuestTipsDialog;
@@ -261,6 +262,20 @@ public class LoginJobsTest extends LoginFlow {
         AccountStore.setAuthStatus(PHONE, 3);
         click("retry_rl");
         assertEquals(0, last(LOGIN).getIntValue("ret"));
+    }
+
+    @Test
+    public void aPlayLimitEndsTheLoginWithItsNoticeAndTheGameGetsCancel() {
+        AccountStore.openAccount(PHONE, "secret1", 1);
+        AccountStore.setAuthStatus(PHONE, 3);
+        AccountStore.setLimit(PHONE, 3, 16);
+        route("papersdk://api/account/migratedata", "{\"account\":\"" + PHONE + "\",\"pwd\":\"secret1\",\"lastType\":1}");
+        route("papersdk://api/account/login", "");
+        click("login_tv");
+        top(CheckLoginNotifyDialog.class);
+        assertEquals(game.getString(com.beltador.pcsdktp.R.string.pc_check_login_age_ban, 16), text("check_login_tips"));
+        click("confirm_tv");
+        assertEquals(-2, last(LOGIN).getIntValue("ret"));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.beltador.pcsdktp.paperlogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -19,7 +18,6 @@ import com.beltador.pcsdktp.paperlogin.dialog.GuestBindApiDialog;
 import com.beltador.pcsdktp.paperlogin.dialog.GuestBindDialog;
 import com.beltador.pcsdktp.paperlogin.dialog.GuestTipsDialog;
 import com.beltador.pcsdktp.paperlogin.dialog.LocalAccountDialog;
-import com.beltador.pcsdktp.paperlogin.dialog.LoginPrivacyConfirmDialog;
 import com.beltador.pcsdktp.paperlogin.dialog.LoginSuccessDialog;
 import com.beltador.pcsdktp.paperlogin.dialog.PasswordLoginDialog;
 import com.beltador.pcsdktp.paperlogin.dialog.PhoneLoginDialog;
@@ -31,7 +29,6 @@ import com.mobile.auth.gatewayauth.LoginAuthActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 

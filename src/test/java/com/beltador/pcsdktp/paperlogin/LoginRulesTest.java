@@ -11,7 +11,6 @@ import com.beltador.pcsdktp.paperlogin.dialog.GuestBindDialog;
 import com.beltador.pcsdktp.paperlogin.dialog.GuestTipsDialog;
 import com.beltador.pcsdktp.paperlogin.dialog.LoginPrivacyConfirmDialog;
 import com.beltador.pcsdktp.paperlogin.dialog.LoginSuccessDialog;
-import com.beltador.pcsdktp.paperlogin.dialog.PasswordLoginDialog;
 import com.beltador.pcsdktp.paperlogin.dialog.PhoneLoginDialog;
 import com.beltador.pcsdktp.paperlogin.dialog.RealNameVerifyDialog;
 import com.beltador.pcsdktp.paperlogin.dialog.ResetPasswordDialog;

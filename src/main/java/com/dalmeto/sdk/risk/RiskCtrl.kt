@@ -1,5 +1,6 @@
 package com.dalmeto.sdk.risk
 
+import com.beltador.gamelib.DALREMEX
 import com.dalmeto.sdk.bff.Bff
 import com.dalmeto.sdk.bff.Result
 import com.dalmeto.sdk.risk.handler.GraphicsHandler
@@ -24,8 +25,8 @@ object RiskCtrl {
     /** The outcome of [init]'s request to the captcha server. */
     var initResult: Result<*>? = null
 
-    /** Shows the risk checks' UI; set by the host. */
-    var dispatcher: RiskEventDispatcher? = null
+    /** Gives the Activity the risk checks' UI shows on: the game's, as the game SDK core holds it. */
+    var dispatcher: RiskEventDispatcher? = RiskEventDispatcher { DALREMEX.getInstance().activity }
 
     private val params = InitParams()
     private val handlers = LinkedHashMap<String, RcHandler>()

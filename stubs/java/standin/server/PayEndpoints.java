@@ -135,9 +135,13 @@ public final class PayEndpoints {
         return jo;
     }
 
-    /** A pay provider's notice (out_trade_no, trade_status): TRADE_SUCCESS marks the trade paid, TRADE_CLOSED failed. */
+    /**
+     * A pay provider's notice (out_trade_no, or WeChat's prepay_id, and trade_status): TRADE_SUCCESS marks the trade
+     * paid, TRADE_CLOSED failed.
+     */
     private static JSONObject notice(StubServer.Request r) {
-        JSONObject order = ORDERS.get(String.valueOf(r.param("out_trade_no")));
+        String prepayId = r.param("prepay_id");
+        JSONObject order = ORDERS.get(prepayId != null ? prepayId.substring(2) : String.valueOf(r.param("out_trade_no")));
         if (order == null) {
             return result(1004, "order not found");
         }

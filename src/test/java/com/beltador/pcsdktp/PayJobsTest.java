@@ -258,6 +258,17 @@ public class PayJobsTest {
     }
 
     @Test
+    public void uiWechatPaidShowsSuccess() throws Exception {
+        installWeChat();
+        WXAPIFactory.setPayAnswer(0, "");
+        Dialog choose = payUi();
+        ways(choose).getChildAt(1).performClick();
+        choose.findViewById(R.id.pay_commit_cons).performClick();
+        Robolectric.buildActivity(WXPayEntryActivity.class, wechatAnswer()).create();
+        until(() -> latest() instanceof PaySuccessDialog);
+    }
+
+    @Test
     public void uiUnpaidTradeShowsFailedWithTheTradeStatus() throws Exception {
         PayTask.setAnswer("8000", "", "");
         Dialog failed = commit(payUi(), 0);

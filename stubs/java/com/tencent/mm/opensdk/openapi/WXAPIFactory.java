@@ -5,7 +5,8 @@
  * - sendReq records every request in REQUESTS; it answers false when WeChat is not installed or the request fails
  *   its checks. A share (SendMessageToWX.Req) that passes is recorded in SHARES and answers true. A PayReq that passes
  *   is never paid: WeChat's answer, a user cancel (-2) unless a test's own setPayAnswer gave another, goes to the
- *   app's <package>.wxapi.WXPayEntryActivity, whose handleIntent hands it to its IWXAPIEventHandler.
+ *   app's <package>.wxapi.WXPayEntryActivity, whose handleIntent hands it to its IWXAPIEventHandler. When a test has
+ *   set success (0), WeChat's cloud first tells the pay server (setting "papersdk.server.url") that the prepay id is paid.
  */
 package com.tencent.mm.opensdk.openapi;
 
@@ -22,6 +23,12 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -54,6 +61,23 @@ public class WXAPIFactory {
     public static void setPayAnswer(int errCode, String errStr) {
         sPayErrCode = errCode;
         sPayErrStr = errStr;
+    }
+
+    private static void notifyPaid(String prepayId) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("papersdk.server.url")
+                    + "v1/3rdcharge/notify").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("prepay_id=" + URLEncoder.encode(prepayId, StandardCharsets.UTF_8)
+                        + "&trade_status=TRADE_SUCCESS").getBytes(StandardCharsets.UTF_8));
+            }
+            c.getResponseCode();
+            c.disconnect();
+        } catch (IOException e) {
+            android.util.Log.w("WXAPIFactory", "pay notice not delivered", e);
+        }
     }
 
     private static final class Api implements IWXAPI {
@@ -100,6 +124,9 @@ public class WXAPIFactory {
                 return true;
             }
             if (req instanceof PayReq) {
+                if (sPayErrCode == BaseResp.ErrCode.ERR_OK) {
+                    notifyPaid(((PayReq) req).prepayId);
+                }
                 String packageName = mContext.getPackageName();
                 Intent answer = new Intent()
                         .setComponent(new ComponentName(packageName, packageName + ".wxapi.WXPayEntryActivity"))

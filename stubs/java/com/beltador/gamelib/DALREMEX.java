@@ -378,8 +378,9 @@ public final class DALREMEX {
         return a != null ? a : application;
     }
 
+    /** The config's value; the system property "papersdk.plugins.<key>" sets one for a run or a test. */
     public String getConfig(String key, String defValue) {
-        return config.getProperty(key, defValue);
+        return System.getProperty("papersdk.plugins." + key, config.getProperty(key, defValue));
     }
 
     public int getAppId() {
@@ -419,6 +420,10 @@ public final class DALREMEX {
 
     public AbsPay getPayPlugin() {
         return pay;
+    }
+
+    public IPush getPushPlugin() {
+        return push;
     }
 
     public void addActivityLifeCycleListener(CommonActivityLifecycleListener listener) {

@@ -1,4 +1,7 @@
-/* Stand-in for the game SDK core's config reader (com.beltador.gamelib): the keys of assets/sdk_config.properties. */
+/*
+ * Stand-in for the game SDK core's config reader (com.beltador.gamelib): the keys of assets/sdk_config.properties;
+ * a system property papersdk.config.<key> sets a key for a run or a test.
+ */
 package com.beltador.gamelib.utils;
 
 import android.content.Context;
@@ -16,9 +19,10 @@ public final class ResUtils {
     private ResUtils() {
     }
 
-    /** The value for the key, or null when the file holds no such key. */
+    /** The value for the key (the system property "papersdk.config.<key>" when set), or null when none. */
     public static String getStringConfig(Context context, String key) {
-        return load(context).getProperty(key);
+        String set = System.getProperty("papersdk.config." + key);
+        return set != null ? set : load(context).getProperty(key);
     }
 
     private static synchronized Properties load(Context context) {

@@ -379,7 +379,7 @@ public class BeltadorSDK {
 
     private static final int SDK_PAY_FLAG = 1;
 
-    private static Handler mHandler = new Handler() {
+    private static Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

@@ -1,9 +1,10 @@
 /*
  * Stand-in for Alibaba cloud push's PushServiceFactory and its push service. There is no push server here, so the
  * service keeps its state on the device: init keeps the application; register makes this install's device id once
- * (kept in SharedPreferences) and answers success with it; getDeviceId gives it; bindTag/unbindTag keep the tags of
- * this device (SharedPreferences, keyed by the device id) and answer success with the device's tags, or failure for
- * an empty tag list. The vendor channel registers record what they are given in VENDOR_REGISTERS.
+ * (kept in SharedPreferences) and answers success with it; getDeviceId gives it (null before the first register);
+ * bindTag/unbindTag keep the tags of this device (SharedPreferences, keyed by the device id) and answer success with
+ * the device's tags, or failure for an empty tag list or an unregistered device. The vendor channel registers
+ * record what they are given in VENDOR_REGISTERS.
  */
 package com.alibaba.sdk.android.push.noonesdk;
 
@@ -55,24 +56,23 @@ public class PushServiceFactory {
             if (sContext == null) {
                 sContext = context.getApplicationContext();
             }
-            String deviceId = getDeviceId();
+            String deviceId;
+            synchronized (this) {
+                deviceId = getDeviceId();
+                if (deviceId == null) {
+                    deviceId = UUID.randomUUID().toString().replace("-", "");
+                    prefs().edit().putString(KEY_DEVICE_ID, deviceId).apply();
+                }
+            }
             log("registered device " + deviceId);
             callback.onSuccess(deviceId);
         }
 
-        /** This install's device id, made on first need; null before init or register gave a context. */
+        /** This install's device id, kept since its first register; null before that. */
         @Override
         public synchronized String getDeviceId() {
             SharedPreferences prefs = prefs();
-            if (prefs == null) {
-                return null;
-            }
-            String deviceId = prefs.getString(KEY_DEVICE_ID, null);
-            if (deviceId == null) {
-                deviceId = UUID.randomUUID().toString().replace("-", "");
-                prefs.edit().putString(KEY_DEVICE_ID, deviceId).apply();
-            }
-            return deviceId;
+            return prefs == null ? null : prefs.getString(KEY_DEVICE_ID, null);
         }
 
         @Override
@@ -92,7 +92,7 @@ public class PushServiceFactory {
             }
             String deviceId = getDeviceId();
             if (deviceId == null) {
-                callback.onFailed("-2", "push service not initialized");
+                callback.onFailed("-2", "device not registered");
                 return;
             }
             String key = "tags_" + deviceId;

@@ -53,9 +53,7 @@ public class PushServiceFactory {
 
         @Override
         public void register(Context context, CommonCallback callback) {
-            if (sContext == null) {
-                sContext = context.getApplicationContext();
-            }
+            sContext = context.getApplicationContext();
             String deviceId;
             synchronized (this) {
                 deviceId = getDeviceId();

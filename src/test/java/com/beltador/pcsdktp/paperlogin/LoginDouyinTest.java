@@ -19,24 +19,24 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class LoginDouyinTest extends LoginFlow {
 
-    /**
-     * DouyinSdk reads the channel once a process and keeps it; the tests share one process, so the
-     * channel is set here, before the game starts, and forgotten after.
-     */
-    private static void channel(int platId) throws ReflectiveOperationException {
+    /** DouyinSdk keeps the channel it read for the process, and the tests share one: it reads it anew here. */
+    private static void forgetChannel() throws ReflectiveOperationException {
         Field f = DouyinSdk.class.getDeclaredField("platId");
         f.setAccessible(true);
-        f.setInt(null, platId);
+        f.setInt(null, -1);
     }
 
+    /** Before the tests' application is created: the host's channel is Douyin's. */
     @BeforeClass
-    public static void douyinBuild() throws ReflectiveOperationException {
-        channel(41);
+    public static void douyinChannel() throws ReflectiveOperationException {
+        System.setProperty("papersdk.plugins.channel", "41");
+        forgetChannel();
     }
 
     @AfterClass
-    public static void forget() throws ReflectiveOperationException {
-        channel(-1);
+    public static void gameChannel() throws ReflectiveOperationException {
+        System.clearProperty("papersdk.plugins.channel");
+        forgetChannel();
     }
 
     @Test

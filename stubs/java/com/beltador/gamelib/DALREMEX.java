@@ -426,6 +426,11 @@ public final class DALREMEX {
         return push;
     }
 
+    /** The login-compat the config names (the core asks it whether a login is kept, and for its result). */
+    public DefaultLoginCompat getLoginCompat() {
+        return loginCompat;
+    }
+
     public void addActivityLifeCycleListener(CommonActivityLifecycleListener listener) {
         listeners.add(listener);
     }

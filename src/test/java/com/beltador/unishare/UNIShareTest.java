@@ -41,6 +41,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.game.GameActivity;
@@ -156,6 +157,11 @@ public class UNIShareTest {
     private SendMessageToWX.Req wechat(int count) throws InterruptedException {
         for (int i = 0; i < 3000 && WXAPIFactory.SHARES.size() < count; i++) {
             assertEquals("a result came instead: " + results(), seen, results().size());
+            Thread.sleep(10);
+        }
+        // Each share runs on a thread of its own and clears the shared bitmap when it ends: let it end first.
+        for (int i = 0; i < 3000 && Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().startsWith(UNIShareSDK.class.getName()))); i++) {
             Thread.sleep(10);
         }
         return WXAPIFactory.SHARES.get(count - 1);

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.face.api.ZIMFacade;
+import com.beltador.compat.login.DefaultLoginCompat;
+import com.beltador.gamelib.DALREMEX;
 import com.beltador.pcsdktp.compat.BeltadorLoginCompat;
 import com.beltador.pcsdktp.paperlogin.dialog.AuthenticateDialog;
 import com.beltador.pcsdktp.paperlogin.dialog.CheckLoginNotifyDialog;
@@ -137,7 +139,8 @@ public class LoginJobsTest extends LoginFlow {
         assertEquals(View.GONE, view("local_rl").getVisibility());
         click("login_tv");
         assertEquals(0, last(LOGIN).getIntValue("ret"));
-        BeltadorLoginCompat compat = new BeltadorLoginCompat();
+        DefaultLoginCompat compat = DALREMEX.getInstance().getLoginCompat();
+        assertTrue(compat instanceof BeltadorLoginCompat);
         assertTrue(compat.isLogin());
         assertEquals(last(LOGIN).getString("nid"), JSONObject.parseObject(compat.getLoginResult()).getString("nid"));
 

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -174,6 +175,19 @@ public class PayJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(cases.length, answers().size());
         assertTrue(PayTask.ORDERS.get(0).contains("out_trade_no"));
+    }
+
+    @Test
+    public void paidPurchaseIsADouyinPayEventOnTheDouyinSubPlatform() throws Exception {
+        System.setProperty("papersdk.plugins.subPlatId", "100001");
+        try {
+            PayTask.setAnswer("9000", "", "");
+            assertEquals(j("{'ret':0,'msg':''}"), buy("'payMethod':5," + GEM));
+            assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("track pay ")
+                    && l.msg.contains("\"amount\":600") && l.msg.endsWith("type=5")));
+        } finally {
+            System.clearProperty("papersdk.plugins.subPlatId");
+        }
     }
 
     @Test

@@ -207,6 +207,7 @@ public class BeltadorSDK {
     }
 
     public static void onUserAgreementAgreed(boolean agree) {
+        setAgree(agree);
         DALREMEX.getInstance().sendCB2Unity("papersdk://api/account/useragreement", JSON.toJSONString(new BaseResult(0, "")));
     }
 

@@ -24,6 +24,7 @@ import com.beltador.gamelib.model.bean.result.ShareResult;
  */
 public class UNIShare implements IShare {
 
+    private static UNIShare sCurrent;
     private ShareData mShareData;
     private final static String DY_PROFILE_URL = "snssdk1128://user/profile/";
     private final static String XHS_PROFILE_URL = "xhsdiscover://user/";
@@ -37,6 +38,7 @@ public class UNIShare implements IShare {
      * Hooks onResume because returning to the game is the only signal here that a share has ended.
      */
     public UNIShare() {
+        sCurrent = this;
         UNIShareSDK.getInstance().initSDK();
         DALREMEX.getInstance().addActivityLifeCycleListener(new CommonActivityLifecycleListener() {
             @Override
@@ -60,6 +62,11 @@ public class UNIShare implements IShare {
             DALREMEX.getInstance().sendCB2Unity("papersdk://api/share", sr);
             mShareData = null;
         }
+    }
+
+    /** The SDK answered this share with an error, so the next resume sends nothing for it. */
+    static void onShareError(ShareData data) {
+        if (sCurrent != null && sCurrent.mShareData == data) sCurrent.mShareData = null;
     }
 
     @Override

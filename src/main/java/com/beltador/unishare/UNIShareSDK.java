@@ -777,6 +777,7 @@ public class UNIShareSDK {
             } else {
                 DALREMEX.getInstance().sendCB2Unity("papersdk://api/share", JSON.toJSONString(sr));
             }
+            UNIShare.onShareError(mShareData);
         }
     }
 

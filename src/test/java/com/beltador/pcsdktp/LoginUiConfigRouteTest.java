@@ -1,10 +1,15 @@
 package com.beltador.pcsdktp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beltador.gamelib.DALREMEX;
+import com.beltador.pcsdktp.paperlogin.dialog.PhoneLoginDialog;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -13,6 +18,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -64,9 +71,18 @@ public class LoginUiConfigRouteTest {
     @Test
     public void configIsKeptAndItsResultPassedOn() throws Exception {
         JSONObject answer = send("{\"buttonColor\":\"#FF8800\",\"exitIcon\":\"" + png("exit.png", false).getPath()
-                + "\",\"dialogBackground\":\"" + png("bg.9.png", true).getPath() + "\"}");
+                + "\",\"largeLogoIcon\":\"" + png("logo.png", false).getPath() + "\",\"dialogBackground\":\"" + png("bg.9.png", true).getPath() + "\"}");
         assertEquals(answer.toString(), 0, answer.getIntValue("ret"));
         assertEquals("#FF8800", BeltadorSDK.getUiConfig().getButtonColor());
+
+        DALREMEX.getInstance().route("papersdk://api/account/login", "");
+        ShadowLooper.idleMainLooper();
+        Dialog page = ShadowDialog.getLatestDialog();
+        assertTrue(page instanceof PhoneLoginDialog);
+        assertNotNull(((ImageView) page.findViewById(R.id.logo_large_iv)).getDrawable());
+        assertNotNull(((ImageView) page.findViewById(R.id.close_iv)).getDrawable());
+        page.dismiss(); // a showing login page holds off the next login
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -246,6 +246,8 @@ public class UNIShareTest {
         assertEquals(-3, r.getIntValue("ret"));
         assertEquals(3, r.getIntValue("shareId"));
         assertEquals(0, r.getIntValue("type"));
+        game.pause().resume();
+        assertEquals("one result for a failed share", 1, results().size());
 
         install("com.tencent.mm");
         route(SHARE, "type", 1, "picturePath", "");

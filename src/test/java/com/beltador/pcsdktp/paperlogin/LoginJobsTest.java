@@ -318,6 +318,7 @@ public class LoginJobsTest extends LoginFlow {
     public void agreementAndExtraData() {
         route("papersdk://api/account/useragreement", "{\"agreed\":true}");
         assertEquals(0, last("papersdk://api/account/useragreement").getIntValue("ret"));
+        assertTrue(com.beltador.pcsdktp.BeltadorSDK.userAgree());
         String submit = "papersdk://api/account/submitdata";
         route(submit, "{\"dataType\":3}");
         assertEquals(-4, last(submit).getIntValue("ret"));

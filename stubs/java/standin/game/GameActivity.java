@@ -24,4 +24,10 @@ public class GameActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         DALREMEX.getInstance().onActivityResult(this, requestCode, resultCode, data);
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        DALREMEX.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
 }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
@@ -49,6 +50,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class DALREMEX {
     public static final String CONFIG = "plugins.properties";
+    private static final String PERMISSION_ROUTE = "papersdk://api/permission/compliancerequest";
+    private static final int PERMISSION_REQUEST = 0x5D1;
     private static final DALREMEX INSTANCE = new DALREMEX();
 
     /** One result the game got. */
@@ -158,6 +161,14 @@ public final class DALREMEX {
     public void onActivityResult(Activity from, int requestCode, int resultCode, Intent data) {
         for (ActivityLifecycleDelegate delegate : delegates) {
             delegate.onActivityResult(from, requestCode, resultCode, data);
+        }
+    }
+
+    /** Android's answer to the permission asked on PERMISSION_ROUTE: to the game, ret 0 when granted. */
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == PERMISSION_REQUEST && grantResults.length > 0) {
+            boolean granted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            sendCB2Unity(PERMISSION_ROUTE, new BaseResult(granted ? 0 : -1, permissions[0]));
         }
     }
 
@@ -271,6 +282,9 @@ public final class DALREMEX {
                 break;
             case "papersdk://api/share/install":
                 callShare(route, "appInstall", new Class<?>[]{int.class}, p.getIntValue("type"));
+                break;
+            case PERMISSION_ROUTE:
+                activity.requestPermissions(new String[]{p.getString("permission")}, PERMISSION_REQUEST);
                 break;
             case "papersdk://api/cloudpush/tags":
                 if (present(route, push, "push")) {

@@ -3,7 +3,9 @@ package com.beltador.pcsdktp.paperlogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -282,6 +284,7 @@ public class LoginJobsTest extends LoginFlow {
     public void status50PassesTheFaceCheckThenLogsIn() throws Exception {
         String nid = AccountStore.openAccount(PHONE, "secret1", 1);
         AccountStore.setAuthStatus(PHONE, 50);
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         route("papersdk://api/account/migratedata", "{\"account\":\"" + PHONE + "\",\"pwd\":\"secret1\",\"lastType\":1}");
         route("papersdk://api/account/login", "");
         ZIMFacade.answerNext(1000, null);

@@ -1,19 +1,17 @@
 package com.dalmeto.sdk.risk.handler.face
 
 import android.Manifest.permission.CAMERA
-import android.Manifest.permission.RECORD_AUDIO
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.view.View
 import com.alipay.face.api.ZIMFacade
 import com.dalmeto.sdk.bff.Result
 import com.dalmeto.sdk.risk.R
 import com.dalmeto.sdk.risk.awaitDialog
 import com.dalmeto.sdk.risk.awaitMain
-import com.dalmeto.sdk.risk.handler.face.aliyun.AliyunZIMUICustomListener
 import com.beltador.gamelib.DALREMEX
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,8 +19,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import standin.game.GameActivity
 import standin.server.StubServer
 
 /** Face verification as the login calls it (FaceService.handle with vendor "aliyun"), against the stand-ins. */
@@ -35,6 +35,7 @@ class FaceServiceTest {
     fun setUp() {
         StubServer.start()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA)
     }
 
     /** Starts the verification, presses the welcome dialog's [button] and runs until the dialog after it. */
@@ -97,12 +98,18 @@ class FaceServiceTest {
     }
 
     @Test
-    fun theFaceScreensPermissionRequestGoesToTheGameSdksRouter() {
-        assertFalse(AliyunZIMUICustomListener.onPermissionRequest(activity, emptyList(), "face"))
-        val before = DALREMEX.getInstance().callbacks.size
-        assertTrue(AliyunZIMUICustomListener.onPermissionRequest(activity, listOf(CAMERA, RECORD_AUDIO), "face"))
-        val routed = DALREMEX.getInstance().callbacks.drop(before).single()
-        assertEquals("papersdk://api/permission/compliancerequest", routed.route)
+    fun withoutTheCameraTheFaceScreensRequestGoesThroughTheCoreToTheGame() {
+        val game = Robolectric.buildActivity(GameActivity::class.java).setup().get()
+        activity = game
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(CAMERA)
+        start(R.id.pppc_risk_next)
+        awaitMain { out != null }
+        assertSame(VendorVery.Cancel, out)
+        val asked = shadowOf(game).lastRequestedPermission
+        assertEquals(listOf(CAMERA), asked.requestedPermissions.toList())
+        game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PERMISSION_GRANTED))
+        val answer = DALREMEX.getInstance().callbacks.last()
+        assertEquals("papersdk://api/permission/compliancerequest" to """{"msg":"$CAMERA","ret":0}""", answer.route to answer.json)
     }
 
     @Test

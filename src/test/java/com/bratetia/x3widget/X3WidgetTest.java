@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -201,6 +202,32 @@ public class X3WidgetTest {
 
         provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void theGifLeavesTheMinuteAlarmDueAndADeletedMeowLeavesItCancelled() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        int id = meowWidget();
+        long due = shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs();
+        play(300);
+        assertEquals(due, shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
+
+        AppWidgetProvider provider = launcher.getAppWidgetProviderFor(id);
+        provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+        shadowOf(app).clearBroadcastIntents();
+        play(2000);
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+    }
+
+    @Test
+    public void meowArtWrittenAfterTheFirstShowShowsAtTheNextUpdate() throws Exception {
+        int id = meowWidget();
+        png(external("meow/frame.png"), 0xFF0000FF);
+        update(id);
+        assertEquals(0xFF0000FF, bitmap(launcher.getViewFor(id), R.id.iv_widget_meow_frame).getPixel(1, 1));
     }
 
     /** A meow widget whose config has two states of its group and one of another group. */

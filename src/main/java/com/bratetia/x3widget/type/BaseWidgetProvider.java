@@ -52,8 +52,9 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         super.onDeleted(context, appWidgetIds);
         PFSharedPrefBridge.setCachedContext(context);
         for (int i : appWidgetIds) {
-            // Drops the mapping from id to local data for each deleted instance.
+            // Drops the mapping from id to local data and the GIF player of each deleted instance.
             LocalDataMgr.getInstance().removeAppWidgetIdToWidgetLocalDataKey(i);
+            GifPlayerMgr.getInstance().destroyGifPlayer(i);
         }
     }
 
@@ -113,9 +114,10 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
         PFSharedPrefBridge.setCachedContext(context);
-        // Every broadcast but the disabled one (its onDisabled cancelled the alarm), including the
-        // alarm's own, sets the next alarm. This is what makes the one-shot alarm repeat every minute.
-        if (!AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(intent.getAction())) scheduleUpdate(context);
+        // Every broadcast but the disabled one (its onDisabled cancelled the alarm) and the GIF's
+        // frames, including the alarm's own, sets the next alarm. This is what makes the one-shot
+        // alarm repeat every minute.
+        if (!AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(intent.getAction()) && !GifPlayerMgr.ACTION.GIF_REFRESH_ACTION.equals(intent.getAction())) scheduleUpdate(context);
         int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // A missing extra yields 0, which is AppWidgetManager.INVALID_APPWIDGET_ID, so all

@@ -63,7 +63,7 @@ public class BitmapMgr {
     }
 
     public Bitmap loadFromPersistantPath(Context context, String persistantPath, String checkMD5, String localePrefix) {
-        File externalFilesDir = context.getExternalFilesDir(persistantPath);
+        File externalFilesDir = new File(Objects.requireNonNull(context.getExternalFilesDir(null)), persistantPath);
         // Throws NullPointerException when external storage is unavailable.
         return load(Objects.requireNonNull(externalFilesDir).getAbsolutePath(), checkMD5, localePrefix);
     }

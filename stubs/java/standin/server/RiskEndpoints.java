@@ -32,6 +32,8 @@ public final class RiskEndpoints {
             if (!CAPTCHA_ID.equals(r.param("captcha_id")) || !token.equals(r.param("pass_token"))) {
                 return fail(-1, "captcha check failed");
             }
+            // The sign-in service accepts the request whose check asked this nonce.
+            AccountStore.checkPassed(r.param("nonce"));
             return ok(map("result", "success"));
         });
         StubServer.route("/risk/doid", r -> {

@@ -36,6 +36,7 @@ import com.beltador.gamelib.model.bean.UiConfigEntity;
 import com.beltador.gamelib.model.bean.result.BaseResult;
 import com.beltador.gamelib.utils.GameUtil;
 import com.beltador.gamelib.utils.PcActivityManager;
+import com.dalmeto.sdk.risk.RiskCtrl;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,6 +48,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 public final class DALREMEX {
     public static final String CONFIG = "plugins.properties";
@@ -84,6 +90,7 @@ public final class DALREMEX {
     private volatile IPush push;
     private volatile DefaultLoginCompat loginCompat;
     private volatile UiConfigEntity uiConfigEntity;
+    private volatile boolean riskStarted;
 
     private DALREMEX() {
     }
@@ -104,6 +111,7 @@ public final class DALREMEX {
         push = null;
         loginCompat = null;
         uiConfigEntity = null;
+        riskStarted = false;
         pluginReport.clear();
         appListeners.clear();
         delegates.clear();
@@ -145,10 +153,18 @@ public final class DALREMEX {
         }
     }
 
-    /** The game's activity is up: creates the user, pay, share and login-compat plug-ins and registers push. */
+    /**
+     * The game's activity is up: starts the risk module once (off the main thread), creates the user, pay, share and
+     * login-compat plug-ins and registers push.
+     */
     public void start(Activity gameActivity) {
         activity = gameActivity;
         PcActivityManager.setTopActivity(gameActivity);
+        if (!riskStarted) {
+            riskStarted = true;
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                    (scope, c) -> RiskCtrl.INSTANCE.init(c));
+        }
         user = create("user", getConfig("user", ""), AbsUser.class);
         pay = create("pay", getConfig("pay", ""), AbsPay.class);
         share = create("share", getConfig("share", ""), IShare.class);

@@ -4,7 +4,8 @@
  * set by reset, refresh tokens it issued, phones bound to guests, ID numbers checked by their ISO 7064 digit.
  * The SDK side (LoginServiceManager) and the server stand-in (standin.server.UserEndpoints) share it.
  * The service's back office is outside the app: its public static calls (openAccount, setAuthStatus, setLimit,
- * faceChecked, failNext, lastCode, reset) stand for it in the example and tests.
+ * faceChecked, failNext, askCheck, lastCode, reset) stand for it in the example and tests. A sign-in it asks a risk check
+ * for answers data {"risk":{"nonce":...}} until the risk server (standin.server.RiskEndpoints) passes that nonce.
  */
 package com.dalmeto.bfflogin;
 
@@ -43,6 +44,7 @@ public final class AccountStore {
     public static final int WRONG_PASSWORD = 1021;
     public static final int NO_REAL_NAME = 1024;
     public static final int TOO_MANY_TODAY = 1049;
+    public static final int CHECK_ASKED = 1050;
 
     /** A number may get one code a minute and ten a day; a code is good for five minutes and once. */
     private static final long RESEND_MS = 60_000L;
@@ -61,6 +63,8 @@ public final class AccountStore {
     private static final Map<String, String> REFRESH_NID = new HashMap<>();
     private static final Map<String, String[]> CODES = new HashMap<>();
     private static final Map<String, Integer> SENT_TODAY = new HashMap<>();
+    /** Accounts whose sign-in waits for a risk check, with the nonce of the check asked last ("" before the first). */
+    private static final Map<String, String> CHECKS = new HashMap<>();
     private static String lastCode;
     private static BaseResult<?> nextFailure;
     private static long nextNid = 10000001L;
@@ -147,6 +151,16 @@ public final class AccountStore {
         nextFailure = new BaseResult<>(code, info, null);
     }
 
+    /** The next sign-ins (password or phone code) of this account ask a risk check, until one passes. */
+    public static synchronized void askCheck(String account) {
+        CHECKS.put(account, "");
+    }
+
+    /** The risk server passed the check of this nonce. */
+    public static synchronized void checkPassed(String nonce) {
+        CHECKS.values().remove(nonce);
+    }
+
     /** Forgets every account, code, token and the signed-in session. */
     public static synchronized void reset() {
         BY_NAME.clear();
@@ -155,6 +169,7 @@ public final class AccountStore {
         REFRESH_NID.clear();
         CODES.clear();
         SENT_TODAY.clear();
+        CHECKS.clear();
         lastCode = null;
         nextFailure = null;
         NumberTokens.clear();
@@ -208,6 +223,9 @@ public final class AccountStore {
         if (empty(phone)) {
             return refuse(BAD_REQUEST, "请求错误");
         }
+        if (CHECKS.containsKey(phone)) {
+            return askCheckOf(phone);
+        }
         if (!useCode(phone, code)) {
             return refuse(WRONG_CODE, "验证码错误或已失效");
         }
@@ -221,6 +239,9 @@ public final class AccountStore {
         }
         if (a.password == null || !a.password.equals(password)) {
             return refuse(WRONG_PASSWORD, "账号或密码错误");
+        }
+        if (CHECKS.containsKey(account)) {
+            return askCheckOf(account);
         }
         return new BaseResult<>(OK, "ok", login(a, 0, null));
     }
@@ -372,6 +393,14 @@ public final class AccountStore {
             isNew = 1;
         }
         return new BaseResult<>(OK, "ok", login(a, isNew, null));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> BaseResult<T> askCheckOf(String account) {
+        String nonce = UUID.randomUUID().toString();
+        CHECKS.put(account, nonce);
+        BaseResult<?> ask = new BaseResult<>(CHECK_ASKED, "请完成安全验证", Map.of("risk", Map.of("nonce", nonce)));
+        return (BaseResult<T>) ask;
     }
 
     private static Account newAccount(int type) {

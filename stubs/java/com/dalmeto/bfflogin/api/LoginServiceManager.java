@@ -1,6 +1,8 @@
 /*
  * Stand-in for the sign-in service SDK's entry point. Each call is answered by the in-memory back end
  * (com.dalmeto.bfflogin.AccountStore) and its answer delivered on the main thread, as a network SDK would.
+ * An answer that asks a risk check (data "risk") goes to the risk registry (RiskCtrl.handle) off the main thread;
+ * a passed check sends the request again, else the caller gets the check's code.
  */
 package com.dalmeto.bfflogin.api;
 
@@ -12,8 +14,14 @@ import com.dalmeto.bfflogin.api.bean.LoginResult;
 import com.dalmeto.bfflogin.api.bean.SendCodeResult;
 import com.dalmeto.bfflogin.api.bean.YouthMsgResult;
 import com.dalmeto.bfflogin.concurrent.MainThreadUtil;
+import com.dalmeto.sdk.bff.Result;
+import com.dalmeto.sdk.risk.RiskCtrl;
 
+import java.util.Map;
 import java.util.function.Supplier;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 public final class LoginServiceManager {
     private static volatile LoginResult loginInfo;
@@ -102,6 +110,29 @@ public final class LoginServiceManager {
     private static <T> void answer(ICallback<BaseResult<T>> callback, Supplier<BaseResult<T>> request) {
         BaseResult<T> failure = AccountStore.takeFailure();
         BaseResult<T> result = failure != null ? failure : request.get();
+        if (result.getData() instanceof Map && ((Map<?, ?>) result.getData()).containsKey("risk")) {
+            new Thread(() -> check(result, callback, request)).start();
+            return;
+        }
         MainThreadUtil.post(() -> callback.callback(result));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> void check(BaseResult<T> asked, ICallback<BaseResult<T>> callback,
+                                  Supplier<BaseResult<T>> request) {
+        Result<Map<String, Object>> risk = Result.result(asked.getCode(), asked.getInfo());
+        risk.setData((Map<String, Object>) asked.getData());
+        Result<Map<String, Object>> outcome;
+        try {
+            outcome = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, c) -> RiskCtrl.INSTANCE.handle(risk, c));
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        if (outcome.getCode() == 0) {
+            answer(callback, request);
+        } else {
+            MainThreadUtil.post(() -> callback.callback(new BaseResult<>(outcome.getCode(), outcome.getInfo(), null)));
+        }
     }
 }

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Each login job from the game's route through the host, against the sign-in, number-auth and server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,6 +191,32 @@ public class LoginJobsTest extends LoginFlow {
         click("login_tv");
         assertEquals(0, last(LOGIN).getIntValue("ret"));
         top(LoginSuccessDialog.class);
+    }
+
+    @Test
+    public void aSignInTheServiceChecksShowsTheCaptchaClosingItStaysQuietPassingItLogsIn() throws Exception {
+        AccountStore.openAccount(PHONE, "secret1", 1);
+        AccountStore.setAuthStatus(PHONE, 3);
+        AccountStore.askCheck(PHONE);
+        route("papersdk://api/account/login", "");
+        click("password_login_tv");
+        type("account_et", PHONE);
+        type("password_et", "secret1");
+        click("protocol_iv");
+        int toasts = ShadowToast.shownToastCount();
+        click("login_tv");
+        answerCaptcha(AlertDialog.BUTTON_NEGATIVE);
+        await(() -> top() instanceof PasswordLoginDialog);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        click("login_tv");
+        answerCaptcha(AlertDialog.BUTTON_POSITIVE);
+        await(() -> !results(LOGIN).isEmpty());
+        assertEquals(0, last(LOGIN).getIntValue("ret"));
+    }
+
+    private static void answerCaptcha(int button) throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dalmeto.sdk.risk.handler
 import android.app.Activity
 import android.app.AlertDialog
 import android.provider.Settings
+import com.beltador.gamelib.DALREMEX
 import com.dalmeto.sdk.bff.Result
 import com.dalmeto.sdk.risk.ErrorCode
 import com.dalmeto.sdk.risk.RiskCtrl
@@ -17,11 +18,13 @@ import com.dalmeto.sdk.util.persis.XPref
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import standin.game.GameActivity
 import standin.server.StubServer
 import kotlin.concurrent.thread
 
@@ -36,6 +39,11 @@ class GraphicsHandlerTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         RiskCtrl.dispatcher = RiskEventDispatcher { activity }
         RiskCtrl.initParams().captcha_id = null
+    }
+
+    @After
+    fun tearDown() {
+        RiskCtrl.dispatcher = RiskEventDispatcher { DALREMEX.getInstance().activity }
     }
 
     private fun handler() = GraphicsHandler().also { it.dispatcher = RiskCtrl.dispatcher }
@@ -92,10 +100,11 @@ class GraphicsHandlerTest {
     }
 
     @Test
-    fun initDoidFetchesTheDoidOnceThenReusesTheStoredOne() = runBlocking {
+    fun theStartFetchesTheDoidThenTheNextStartReusesTheStoredOne() = runBlocking {
         Settings.Secure.putString(Apps.application.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3")
         DoidFactoryImpl.id = null
-        initDoid()
+        Robolectric.buildActivity(GameActivity::class.java).setup()
+        awaitMain { RiskCtrl.initParams().captcha_id != null }
         val doid = DoidFactoryImpl.id
         assertNotNull(doid)
         assertEquals(doid, XPref.doid)

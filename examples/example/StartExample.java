@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,6 +46,9 @@ public class StartExample {
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         System.out.println("server stand-in: " + StubServer.start());
+        // the device's Android id, which the risk module's DOID request sends (Robolectric's device has none)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "5f3e2a9c7b1d4e60");
         Robolectric.buildActivity(GameActivity.class).setup();
         System.out.println("plug-ins:");
         for (String line : host.getPluginReport()) {

@@ -196,7 +196,7 @@ public class X3WidgetTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         BaseWidgetProvider provider = new SmallWidgetProvider();
         provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
-        Intent fired = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        Intent fired = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(PFWidgetBridge.ACTION_X3WIDGET_UPDATE, fired.getAction());
         assertEquals(new ComponentName(app, SmallWidgetProvider.class), fired.getComponent());
 

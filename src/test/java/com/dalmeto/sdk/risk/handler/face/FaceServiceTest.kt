@@ -11,7 +11,9 @@ import com.dalmeto.sdk.risk.R
 import com.dalmeto.sdk.risk.awaitDialog
 import com.dalmeto.sdk.risk.awaitMain
 import com.beltador.gamelib.DALREMEX
+import com.dalmeto.sdk.risk.handler.face.aliyun.AliyunZIMUICustomListener
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -100,6 +102,7 @@ class FaceServiceTest {
     @Test
     fun withoutTheCameraTheFaceScreensRequestGoesThroughTheCoreToTheGame() {
         val game = Robolectric.buildActivity(GameActivity::class.java).setup().get()
+        assertFalse(AliyunZIMUICustomListener.onPermissionRequest(game, emptyList(), "face"))
         activity = game
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(CAMERA)
         start(R.id.pppc_risk_next)

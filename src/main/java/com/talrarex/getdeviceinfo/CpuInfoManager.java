@@ -34,20 +34,22 @@ public class CpuInfoManager {
                 String[] args = {"/system/bin/cat",String.format("/sys/devices/system/cpu/cpu%s/cpufreq/cpuinfo_max_freq",i)};
                 cmd = new ProcessBuilder(args);
                 Process process = cmd.start();
-                InputStream in = process.getInputStream();
-                // Only one read of up to 24 bytes is kept, and the number is taken from the text
-                // before the first newline. With no newline, substring throws and the catch below
-                // returns 0.
-                byte[] re = new byte[24];
-                String output = "";
-                if (in.read(re) != -1) {
-                    output = new String(re);
-                }
-                int v = Integer.parseInt(output.substring(0, output.indexOf("\n")).trim());
-                in.close();
-                // 取最大值
-                if (maxValue < v) {
-                    maxValue = v;
+                try (InputStream in = process.getInputStream()) {
+                    // Only one read of up to 24 bytes is kept, and the number is taken from the text
+                    // before the first newline. With no newline, substring throws and the catch below
+                    // returns 0.
+                    byte[] re = new byte[24];
+                    String output = "";
+                    if (in.read(re) != -1) {
+                        output = new String(re);
+                    }
+                    int v = Integer.parseInt(output.substring(0, output.indexOf("\n")).trim());
+                    // 取最大值
+                    if (maxValue < v) {
+                        maxValue = v;
+                    }
+                } finally {
+                    process.destroy();
                 }
             }
             // Set only after every core parses, so a failure on any single core makes the whole
@@ -73,17 +75,19 @@ public class CpuInfoManager {
                 String[] args = {"/system/bin/cat",String.format("/sys/devices/system/cpu/cpu%s/cpufreq/cpuinfo_min_freq",i)};
                 cmd = new ProcessBuilder(args);
                 Process process = cmd.start();
-                InputStream in = process.getInputStream();
-                byte[] re = new byte[24];
-                String output = "";
-                if (in.read(re) != -1) {
-                    output = new String(re);
-                }
-                int v = Integer.parseInt(output.substring(0, output.indexOf("\n")).trim());
-                in.close();
-                // 取最小值
-                if (minValue > v || minValue == 0) {
-                    minValue = v;
+                try (InputStream in = process.getInputStream()) {
+                    byte[] re = new byte[24];
+                    String output = "";
+                    if (in.read(re) != -1) {
+                        output = new String(re);
+                    }
+                    int v = Integer.parseInt(output.substring(0, output.indexOf("\n")).trim());
+                    // 取最小值
+                    if (minValue > v || minValue == 0) {
+                        minValue = v;
+                    }
+                } finally {
+                    process.destroy();
                 }
             }
             result = minValue;
@@ -103,9 +107,10 @@ public class CpuInfoManager {
             // Only cpu0 is read. The result stays "N/A" when the file cannot be opened or read.
             FileReader fr = new FileReader(
                     "/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
-            BufferedReader br = new BufferedReader(fr);
-            String text = br.readLine();
-            result = text.trim();
+            try (BufferedReader br = new BufferedReader(fr)) {
+                String text = br.readLine();
+                result = text.trim();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -121,16 +126,18 @@ public class CpuInfoManager {
             String[] args = {"getprop","ro.hardware"};
             cmd = new ProcessBuilder(args);
             Process process = cmd.start();
-            InputStream in = process.getInputStream();
-            byte[] re = new byte[24];
-            String output = "";
-            // Output is gathered in 24-byte chunks until end of stream. Padding is removed by the
-            // trims below.
-            while (in.read(re) != -1) {
-                output = output + new String(re);
+            try (InputStream in = process.getInputStream()) {
+                byte[] re = new byte[24];
+                String output = "";
+                // Output is gathered in 24-byte chunks until end of stream. Padding is removed by the
+                // trims below.
+                while (in.read(re) != -1) {
+                    output = output + new String(re);
+                }
+                result = output;
+            } finally {
+                process.destroy();
             }
-            in.close();
-            result = output;
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -150,17 +157,18 @@ public class CpuInfoManager {
     public static  String getCpuName() {
         try {
             FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader br = new BufferedReader(fr);
-            String text;
-            while ((text = br.readLine()) != null) {
-                if (!text.contains("Hardware")) {
-                    continue;
+            try (BufferedReader br = new BufferedReader(fr)) {
+                String text;
+                while ((text = br.readLine()) != null) {
+                    if (!text.contains("Hardware")) {
+                        continue;
+                    }
+                    // A limit of 2 keeps any later colons inside the value.
+                    String[] array = text.split(":\\s+", 2);
+                    return array[1];
                 }
-                // A limit of 2 keeps any later colons inside the value.
-                String[] array = text.split(":\\s+", 2);
-                return array[1];
+                return "";
             }
-            return "";
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -176,14 +184,16 @@ public class CpuInfoManager {
             String[] args = {"getprop","ro.soc.model"};
             cmd = new ProcessBuilder(args);
             Process process = cmd.start();
-            InputStream in = process.getInputStream();
-            byte[] re = new byte[24];
-            String output = "";
-            while (in.read(re) != -1) {
-                output = output + new String(re);
+            try (InputStream in = process.getInputStream()) {
+                byte[] re = new byte[24];
+                String output = "";
+                while (in.read(re) != -1) {
+                    output = output + new String(re);
+                }
+                result = output;
+            } finally {
+                process.destroy();
             }
-            in.close();
-            result = output;
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -231,12 +241,13 @@ public class CpuInfoManager {
         String str2 = "";
         try {
             FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            while ((str2 = localBufferedReader.readLine()) != null) {
-                Log.i("getTotalMemory", "---" + str2);
-                if (str2.startsWith("MemTotal:")) {
-                    return str2.substring("MemTotal:".length()).trim();
+            try (BufferedReader localBufferedReader = new BufferedReader(
+                    localFileReader, 8192)) {
+                while ((str2 = localBufferedReader.readLine()) != null) {
+                    Log.i("getTotalMemory", "---" + str2);
+                    if (str2.startsWith("MemTotal:")) {
+                        return str2.substring("MemTotal:".length()).trim();
+                    }
                 }
             }
         } catch (IOException e) {

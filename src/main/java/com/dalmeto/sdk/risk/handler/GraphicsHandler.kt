@@ -90,7 +90,7 @@ class GraphicsHandler : RcHandler, RiskEventDispatcherHolder {
         } catch (e: Exception) {
             RcLog.w(msg = e)
             null
-        }!!
+        } ?: return Result.error(msg = response)
         // Any "code" key means the captcha did not pass. "-14460" maps to CHECK_CANCEL, and any
         // other code carries the raw response as the message.
         body["code"]?.let {

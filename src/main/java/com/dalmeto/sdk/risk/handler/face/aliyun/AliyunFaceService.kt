@@ -43,11 +43,11 @@ class AliyunFaceService(
      * Read once per instance on first use and sent as a data URI inside the UI config JSON.
      */
     private val banner64 by lazy {
-        val content = context.resources.openRawResource(R.raw.pppc_risk_face_half_body).readBytes()
+        val content = context.resources.openRawResource(R.raw.pppc_risk_face_half_body).use { it.readBytes() }
         "data:image/jpeg;base64," + content.toByteString().base64()
     }
     private val exit64 by lazy {
-        val content = context.resources.openRawResource(R.raw.pppc_risk_face_exit).readBytes()
+        val content = context.resources.openRawResource(R.raw.pppc_risk_face_exit).use { it.readBytes() }
         "data:image/jpeg;base64," + content.toByteString().base64()
     }
 

@@ -95,22 +95,27 @@ public class UNIShare implements IShare {
             case 1:
                 // With com.sina.weibo installed, opens its profile activity for sinaUid directly;
                 // otherwise falls back to sinaUrl.
-                if (isAPPInstalled("com.sina.weibo")) {
-                    Intent intent1 = new Intent();
-                    ComponentName cn = new ComponentName("com.sina.weibo", "com.sina.weibo.page.ProfileInfoActivity");
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent1.setComponent(cn);
-                    intent1.putExtra("uid", sinaUid);
-                    DALREMEX.getInstance().getActivity().startActivity(intent1);
-                } else {
-                    if (TextUtils.isEmpty(sinaUrl)) {
-                        BaseResult br = new BaseResult(-4, "wbPage is empty");
-                        DALREMEX.getInstance().sendCB2Unity("papersdk://api/share/follow", br);
+                try {
+                    if (isAPPInstalled("com.sina.weibo")) {
+                        Intent intent1 = new Intent();
+                        ComponentName cn = new ComponentName("com.sina.weibo", "com.sina.weibo.page.ProfileInfoActivity");
+                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent1.setComponent(cn);
+                        intent1.putExtra("uid", sinaUid);
+                        DALREMEX.getInstance().getActivity().startActivity(intent1);
                     } else {
-                        Uri uri = Uri.parse(sinaUrl);
-                        Intent intent = new Intent("android.intent.action.VIEW", uri);
-                        DALREMEX.getInstance().getActivity().startActivity(intent);
+                        if (TextUtils.isEmpty(sinaUrl)) {
+                            BaseResult br = new BaseResult(-4, "wbPage is empty");
+                            DALREMEX.getInstance().sendCB2Unity("papersdk://api/share/follow", br);
+                        } else {
+                            Uri uri = Uri.parse(sinaUrl);
+                            Intent intent = new Intent("android.intent.action.VIEW", uri);
+                            DALREMEX.getInstance().getActivity().startActivity(intent);
+                        }
                     }
+                } catch (Exception e) {
+                    BaseResult br = new BaseResult(-1, e.getMessage());
+                    DALREMEX.getInstance().sendCB2Unity("papersdk://api/share/follow", br);
                 }
                 break;
             case 2:

@@ -193,7 +193,7 @@ public class UNIShareSDK {
      * Result codes used across the share paths: -1 init or load failure, -3 target app not
      * installed, -4 empty picture path, -9 unsupported type. Any type not listed below gets -9.
      */
-    public void shareInternal(ShareData shareData) {
+    public synchronized void shareInternal(ShareData shareData) {
         PGLog.d("UNIShare开始分享,参数:" + shareData.getType());
         // This is stored before dispatch because shareCallback reads its type and shareId. While
         // it is null, shareCallback sends nothing.
@@ -345,7 +345,8 @@ public class UNIShareSDK {
     public static void wbAuth() {
         // The Weibo API is tied to the activity it was registered with. If the current activity's
         // class name differs, it is re-created for that activity before authorizing.
-        if (!mCurrentRegActivity.equals(DALREMEX.getInstance().getActivity().getLocalClassName())) {
+        if (DALREMEX.getInstance().getActivity() != null
+                && !mCurrentRegActivity.equals(DALREMEX.getInstance().getActivity().getLocalClassName())) {
             AuthInfo info = new AuthInfo(DALREMEX.getInstance().getActivity(), WBShare_APP_ID, WBShare_Redirect_URL, "all");
             mIWBAPI = WBAPIFactory.createWBAPI(DALREMEX.getInstance().getActivity());
             mIWBAPI.registerApp(DALREMEX.getInstance().getActivity(), info);

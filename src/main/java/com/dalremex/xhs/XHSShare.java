@@ -36,8 +36,8 @@ import java.util.regex.Pattern;
 public class XHSShare {
 
     /**
-     * Set before registration finishes, so a share issued during registration skips initXHS. If
-     * registration fails, later shares do not register again.
+     * Set once registration succeeds; until then every share registers first, so a failed
+     * registration is tried again by the next share.
      */
     private static boolean hasInit = false;
     /**
@@ -153,7 +153,6 @@ public class XHSShare {
      * The onSuccess callback re-enters share, which then takes the hasInit branch.
      */
     private static void initXHS(final ShareData shareData) {
-        hasInit = true;
         XhsShareSdk.registerApp(DALREMEX.getInstance().getApplication(),
                 ResUtils.getStringConfig(DALREMEX.getInstance().getActivity(), "XHSShare_APP_KEY"),
                 new XhsShareGlobalConfig()
@@ -162,6 +161,7 @@ public class XHSShare {
                 new XhsShareRegisterCallback() {
                     @Override
                     public void onSuccess() {
+                        hasInit = true;
                         share(shareData);
                     }
 

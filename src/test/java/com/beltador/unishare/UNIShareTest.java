@@ -1,6 +1,7 @@
 package com.beltador.unishare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -39,6 +41,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -344,6 +347,17 @@ public class UNIShareTest {
 
     @Test
     public void xhsNotesTakeUpToNineImagesAndMapTheSdkErrors() throws Exception {
+        // A failed registration is tried again by the next share.
+        Field registered = Class.forName("com.dalremex.xhs.XHSShare").getDeclaredField("hasInit");
+        registered.setAccessible(true);
+        registered.set(null, false);
+        System.setProperty("papersdk.config.XHSShare_APP_KEY", "");
+        try {
+            route(SHARE, "type", 27, "picturePath", imageUrl);
+            assertEquals(-1, result(SHARE).getIntValue("ret"));
+        } finally {
+            System.clearProperty("papersdk.config.XHSShare_APP_KEY");
+        }
         route(SHARE, "type", 27, "picturePath", imageUrl);
         expect(SHARE, -3, "请检查小红书是否已安装，或升级小红书版本号");
         install("com.xingin.xhs");
@@ -436,6 +450,14 @@ public class UNIShareTest {
         }
         route(follow, "channel", 5);
         expect(follow, -4, "type error");
+
+        // Weibo without the profile page: the plug-in itself answers -1 (the host's guard against a throw would
+        // answer the thrown exception's name).
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        route(follow, "channel", 1, "sinaUid", "42");
+        JSONObject failed = result(follow);
+        assertEquals(-1, failed.getIntValue("ret"));
+        assertFalse(failed.toJSONString(), failed.toJSONString().contains("Exception"));
         assertEquals(seen, results().size());
     }
 

@@ -57,7 +57,7 @@ public class TLogMgr {
         }
         String tLogKey = getTLogKey(playerUid, type);
 
-        // Once a key is cached, the stored string is never re-read for it.
+        // Once a key is cached, the stored string is not re-read for it until clearTLog drops it.
         if (tLogMap.containsKey(tLogKey)) {
             return tLogMap.get(tLogKey);
         }
@@ -90,6 +90,7 @@ public class TLogMgr {
             return;
         }
 
+        tLogMap.remove(getTLogKey(playerUid, type));
         PFSharedPrefBridge.clearData(getTLogKey(playerUid, type));
         PFSharedPrefBridge.saveData();
     }
@@ -109,10 +110,10 @@ public class TLogMgr {
             return;
         }
 
-        // If the first refresh reports a change, the runtime refresh is skipped by short-circuit.
+        // The runtime refresh runs even when the first refresh reports a change.
         boolean modify = tLogData.refresh(localData);
         if (runtimeData != null) {
-            modify = modify || tLogData.refresh(localData, runtimeData);
+            modify = tLogData.refresh(localData, runtimeData) || modify;
         }
         // Storage is written only when something changed.
         if (modify) {

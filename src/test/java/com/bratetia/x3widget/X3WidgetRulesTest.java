@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import com.alibaba.fastjson.JSON;
 import com.bratetia.x3widget.cfg.cfgitem.SundryCfg;
 import com.bratetia.x3widget.function.meow.MeowLocalData;
+import com.bratetia.x3widget.function.meow.MeowRuntimeData;
 import com.bratetia.x3widget.function.meow.MeowTLogData;
 import com.bratetia.x3widget.function.playerinfo.DiyShowItemTypeWeek;
 import com.bratetia.x3widget.function.playerinfo.PlayerInfoLocalData;
@@ -24,8 +25,10 @@ import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.time.OffsetDateTime;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -132,6 +135,58 @@ public class X3WidgetRulesTest {
         MeowTLogData saved = JSON.parseObject(TLogMgr.getInstance().getTLogValue(UID, PFFunctionType.Meow.getValue()), MeowTLogData.class);
         assertEquals(Integer.valueOf(1 << day.get(Calendar.DATE) - 1),
                 saved.dateMap.get(String.valueOf(1000000 + day.get(Calendar.YEAR) * 100 + day.get(Calendar.MONTH) + 1)));
+    }
+
+    @Test
+    public void aMeowStateRolledAtTheDaysFirstShowLogsBothDays() {
+        TLogMgr.getInstance().refreshTLog(meow(), new MeowRuntimeData());
+        int month = gameDay().get(Calendar.YEAR) * 100 + gameDay().get(Calendar.MONTH) + 1;
+        assertEquals(new HashSet<>(Arrays.asList(String.valueOf(1000000 + month), String.valueOf(2000000 + month))),
+                savedMeowTLog().dateMap.keySet());
+    }
+
+    @Test
+    public void aClearedTLogDoesNotComeBackAtTheNextRefresh() {
+        Game.put(String.format("%s_%d_%d", TLogMgr.WIDGET_TLOG_FUNCTION_KEY, UID, PFFunctionType.Meow.getValue()), "{\"dateMap\":{\"1200001\":1}}");
+        TLogMgr.getInstance().refreshTLog(meow(), null);
+        TLogMgr.getInstance().clearTLog(UID, PFFunctionType.Meow.getValue());
+        TLogMgr.getInstance().refreshTLog(meow(), new MeowRuntimeData());
+        assertFalse(savedMeowTLog().dateMap.containsKey("1200001"));
+    }
+
+    @Test
+    public void theBitmapCacheEvictsPastTenMiB() throws Exception {
+        // Three 4 MiB bitmaps: the first leaves the cache, recycled, when the third comes in.
+        Bitmap[] loaded = new Bitmap[3];
+        for (int i = 0; i < loaded.length; i++) {
+            File file = new File(app.getFilesDir(), "frame" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            loaded[i] = BitmapMgr.getInstance().load(file.getPath(), "", null);
+        }
+        assertTrue(loaded[0].isRecycled());
+        assertFalse(loaded[2].isRecycled());
+    }
+
+    private MeowLocalData meow() {
+        MeowLocalData meow = new MeowLocalData();
+        meow.functionType = PFFunctionType.Meow.getValue();
+        meow.playerUid = UID;
+        return meow;
+    }
+
+    private static MeowTLogData savedMeowTLog() {
+        return JSON.parseObject(TLogMgr.getInstance().getTLogValue(UID, PFFunctionType.Meow.getValue()), MeowTLogData.class);
+    }
+
+    /** Today in the default server zone (8), before the 5 o'clock reset counting as yesterday. */
+    private static Calendar gameDay() {
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        if (day.get(Calendar.HOUR_OF_DAY) < 5) {
+            day.add(Calendar.DATE, -1);
+        }
+        return day;
     }
 
     private PlayerInfoLocalData playerInfo(String items) {

@@ -205,6 +205,16 @@ public class X3WidgetTest {
     }
 
     @Test
+    public void theMinuteAlarmGoingOffAfterTheLastWidgetWentSetsNoNextOne() {
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        BaseWidgetProvider provider = new SmallWidgetProvider();
+        provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
+        provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+        provider.onReceive(app, new Intent(PFWidgetBridge.ACTION_X3WIDGET_UPDATE));
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+    }
+
+    @Test
     public void theGifLeavesTheMinuteAlarmDueAndADeletedMeowLeavesItCancelled() throws Exception {
         ShadowChoreographer.setPaused(true);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);

@@ -115,9 +115,10 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         super.onReceive(context, intent);
         PFSharedPrefBridge.setCachedContext(context);
         // Every broadcast but the disabled one (its onDisabled cancelled the alarm) and the GIF's
-        // frames, including the alarm's own, sets the next alarm. This is what makes the one-shot
-        // alarm repeat every minute.
-        if (!AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(intent.getAction()) && !GifPlayerMgr.ACTION.GIF_REFRESH_ACTION.equals(intent.getAction())) scheduleUpdate(context);
+        // frames, including the alarm's own, sets the next alarm while this provider has widgets.
+        // This is what makes the one-shot alarm repeat every minute, and stop once none is left.
+        if (!AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(intent.getAction()) && !GifPlayerMgr.ACTION.GIF_REFRESH_ACTION.equals(intent.getAction())
+                && AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, WidgetUtil.getWidgetProviderClass(geWidgetType()))).length > 0) scheduleUpdate(context);
         int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // A missing extra yields 0, which is AppWidgetManager.INVALID_APPWIDGET_ID, so all

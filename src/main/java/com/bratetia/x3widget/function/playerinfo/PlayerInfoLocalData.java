@@ -13,6 +13,7 @@ public class PlayerInfoLocalData extends WidgetLocalData {
     public long powerRecoverTimestamp;
 
     private PlayerInfoPowerData powerData;
+    private boolean inited;
 
     /**
      * Falls back to 3600 seconds per point when no power data has been parsed.
@@ -82,13 +83,13 @@ public class PlayerInfoLocalData extends WidgetLocalData {
     }
 
     /**
-     * Init runs whenever powerData is still null, so an array without a power item goes through it
-     * on every sort.
+     * Init runs on the first sort only, so an array without a power item keeps its original states,
+     * values and order on later sorts.
      */
     public void sort(){
         long timeNowSecond = System.currentTimeMillis() / 1000;
 
-        if (powerData == null){
+        if (!inited){
             Init();
         }
 
@@ -106,6 +107,7 @@ public class PlayerInfoLocalData extends WidgetLocalData {
      * originalSortWeight counts only the remaining items, in input order.
      */
     private void Init() {
+        inited = true;
         int srvzone = LocalDataMgr.getInstance().getServerTimeZone(this.playerUid);
 
         List<PlayerInfoItemData> itemDatas = new ArrayList<>();

@@ -19,14 +19,14 @@ public class BitmapMgr {
     private static BitmapMgr instance;
     private int cacheSize = 1024*1024*10;
     /**
-     * sizeOf counts whole KiB, so a 100x100 ARGB_8888 bitmap counts as 400*100/1024 = 39. A bitmap
-     * under 1 KiB counts as 0.
+     * sizeOf counts bytes, as cacheSize does, so a 100x100 ARGB_8888 bitmap counts as 400*100 =
+     * 40000 of the 10 MiB.
      */
     private LruCache<String, Bitmap> bitmapCache = new LruCache<String, Bitmap>(cacheSize){
         @Override
         protected int sizeOf(String key, Bitmap value) {
             //计算占用内存 使用Bitmap.getRowBytes()*Bitmap.getHeight()
-            return value.getRowBytes() * value.getHeight() / 1024;
+            return value.getRowBytes() * value.getHeight();
         }
 
         // This recycles on eviction, removal and same-key replacement, so a bitmap must not be
@@ -92,7 +92,8 @@ public class BitmapMgr {
             if (StringUtil.isEmpty(checkMD5) || checkResult) {
                 if (ResUtil.isFileExists(path)){
                     bitmap = BitmapFactory.decodeFile(new File(path).getAbsolutePath());
-                    if (bitmap!=null) {
+                    // One larger than the whole cache would be evicted, and recycled, as it is put.
+                    if (bitmap!=null && bitmap.getRowBytes() * bitmap.getHeight() <= cacheSize) {
                         bitmapCache.put(path, bitmap);
                     }
                 }

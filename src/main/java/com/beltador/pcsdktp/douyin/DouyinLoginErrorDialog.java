@@ -31,11 +31,6 @@ public class DouyinLoginErrorDialog extends LoginErrorDialog {
     private String nid;
     private String account;
     private int accountType;
-    /**
-     * Static, so it is shared by every instance of this dialog, and each retry resets it for all
-     * of them.
-     */
-    private static AtomicBoolean isDouyinTimeout = new AtomicBoolean(false);
 
     public DouyinLoginErrorDialog(Context context) {
         super(context);
@@ -62,9 +57,9 @@ public class DouyinLoginErrorDialog extends LoginErrorDialog {
 
                 showLoading("登录中");
 
-                // Reset before posting the timeout so a flag left true by an earlier timed-out
-                // attempt does not drop this attempt's result.
-                isDouyinTimeout.set(false);
+                // Each retry has its own flag, so a late result of an earlier timed-out attempt
+                // stays dropped and cannot end this one.
+                final AtomicBoolean isDouyinTimeout = new AtomicBoolean(false);
                 final Runnable timeoutRunnable = new Runnable() {
                     @Override
                     public void run() {

@@ -25,12 +25,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class LoginNavigator {
 
-    /**
-     * Set when the timeout fires. Once true, late Douyin callbacks are ignored. It is reset at the
-     * start of each attempt.
-     */
-    private static AtomicBoolean isDouyinTimeout = new AtomicBoolean(false);
-
     public static void loginSuccess(Context context, String phone, int accountType) {
         if (!DouyinSdk.isDouyinEnvironment()) {
             realLoginSuccess(context, phone, accountType);
@@ -45,9 +39,9 @@ public class LoginNavigator {
         }
         String nid = result.getNid();
         LoadingUtils.showLoading(context, "登录中");
-        // Reset before the timer is posted, so a previous attempt's timeout does not suppress this
-        // attempt's callbacks.
-        isDouyinTimeout.set(false);
+        // Set when this attempt's timeout fires. Once true, this attempt's late Douyin callbacks are
+        // ignored; each attempt has its own, so a retry does not let an earlier attempt's through.
+        final AtomicBoolean isDouyinTimeout = new AtomicBoolean(false);
         final Runnable timeoutRunnable = new Runnable() {
             @Override
             public void run() {

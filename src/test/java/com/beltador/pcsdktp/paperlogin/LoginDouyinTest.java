@@ -5,15 +5,19 @@ import static org.junit.Assert.assertEquals;
 import com.beltador.pcsdktp.douyin.DouyinLoginErrorDialog;
 import com.beltador.pcsdktp.douyin.DouyinSdk;
 import com.beltador.pcsdktp.paperlogin.dialog.LoginSuccessDialog;
+import com.bytedance.ttgame.tob.optional.union.api.IUnionService;
 import com.dalmeto.bfflogin.AccountStore;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 /** The Douyin build of the game (channel 41): a finished login also signs the account in with Douyin. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +41,35 @@ public class LoginDouyinTest extends LoginFlow {
     public static void gameChannel() throws ReflectiveOperationException {
         System.clearProperty("papersdk.plugins.channel");
         forgetChannel();
+    }
+
+    @After
+    public void fastNetwork() {
+        IUnionService.SLOW.set(false);
+        IUnionService.LATE.clear();
+    }
+
+    @Test
+    public void aDouyinAnswerLaterThanTheTimeoutIsDroppedWhenTheLoginIsTriedAgain() {
+        String nid = AccountStore.openAccount(PHONE, "secret1", 1);
+        AccountStore.setAuthStatus(PHONE, 3);
+        route("papersdk://api/account/migratedata", "{\"account\":\"" + PHONE + "\",\"pwd\":\"secret1\",\"lastType\":1}");
+        IUnionService.SLOW.set(true); // Douyin answers late
+        route("papersdk://api/account/login", "");
+        click("login_tv");
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals("【-1】登录超时，请重试", text("check_login_tips"));
+        click("close_iv");
+        // The game asks for a login again.
+        route("papersdk://api/account/login", "");
+        click("login_tv");
+        IUnionService.LATE.remove(0).run(); // the first attempt's answer comes after all
+        idle();
+        assertEquals(1, results(LOGIN).size()); // the cancel of the first attempt
+        IUnionService.LATE.remove(0).run();
+        idle();
+        assertEquals(nid, last(LOGIN).getString("nid"));
+        top(LoginSuccessDialog.class);
     }
 
     @Test

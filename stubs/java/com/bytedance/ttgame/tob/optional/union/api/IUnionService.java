@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Bytedance game union SDK's account service IUnionService. Its one instance (INSTANCE) signs a
  * game account in when the game's delegate hands it a login code for it, and signs it out again; both answer from
- * their input.
+ * their input. While a test's own call sets SLOW (a slow network), a login waits in LATE, code exchange and answer
+ * both, until the test runs it.
  */
 package com.bytedance.ttgame.tob.optional.union.api;
 
@@ -14,15 +15,32 @@ import com.bytedance.ttgame.tob.optional.union.api.account.IAccountCallback;
 import com.bytedance.ttgame.tob.optional.union.api.account.IGameLoginCodeGenDelegate;
 import com.bytedance.ttgame.tob.optional.union.api.account.UserInfoResult;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 public interface IUnionService {
+    /** Set by a test: logins wait in LATE instead of answering at once. */
+    AtomicBoolean SLOW = new AtomicBoolean();
+    /** The logins waiting for the network, oldest first; running one exchanges its code and answers. */
+    List<Runnable> LATE = new CopyOnWriteArrayList<>();
+
     IUnionService INSTANCE = new IUnionService() {
         /** The game user signed in, or null. */
         private String mUser;
 
         @Override
-        public synchronized void loginByGameAccount(Activity activity, GameLoginInfo info,
-                                                    IGameLoginCodeGenDelegate delegate,
-                                                    IAccountCallback<UserInfoResult> callback) {
+        public void loginByGameAccount(Activity activity, GameLoginInfo info, IGameLoginCodeGenDelegate delegate,
+                                       IAccountCallback<UserInfoResult> callback) {
+            if (SLOW.get()) {
+                LATE.add(() -> login(info, delegate, callback));
+            } else {
+                login(info, delegate, callback);
+            }
+        }
+
+        private synchronized void login(GameLoginInfo info, IGameLoginCodeGenDelegate delegate,
+                                        IAccountCallback<UserInfoResult> callback) {
             if (!GBCommonSDK.isInitialized()) {
                 callback.onFailed(new UserInfoResult(-1, "not initialized"));
             } else if (info == null || TextUtils.isEmpty(info.getGameUserId())) {

@@ -278,8 +278,9 @@ public class PayChooseDialog extends PayBaseDialog {
         // Width is a fixed fraction of the shorter screen side: 1080 px gives 918 px.
         layoutParams.width = (int) (0.8506666666666667 * size);
         layout.setLayoutParams(layoutParams);
+        // Reported before the base show records the start time, so the stay time is 0 here.
         LoginReport.event("pay", "pay_load"
-                , 3, getStayTime(), "success", "");
+                , 3, 0, "success", "");
         // Each show starts a fresh 20 s budget.
         mCount = PAY_TIMEOUT_TIME_MS;
         super.show();

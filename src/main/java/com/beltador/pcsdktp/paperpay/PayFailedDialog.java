@@ -269,13 +269,16 @@ public class PayFailedDialog extends PayBaseDialog {
         // px.
         layoutParams.width = (int) (0.8506666666666667 * size);
         layout.setLayoutParams(layoutParams);
-        LoginReport.event("payResult", "pay_load", 3, getStayTime(), "success", "");
+        // Reported before the base show records the start time, so the stay time is 0 here.
+        LoginReport.event("payResult", "pay_load", 3, 0, "success", "");
         super.show();
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
+        // Stops a retry countdown so its ticks no longer touch this closed dialog.
+        CountDownHelper.cancel(getClass().getName());
         LoginReport.event("payResult", "pay_unload", 4, getStayTime(), "success", "");
     }
 

@@ -55,8 +55,8 @@ public class PaySuccessDialog extends PayBaseDialog {
         // (int)918.72 = 918 px.
         layoutParams.width = (int) (screenSize * 0.8506666666666667);
         baseCons.setLayoutParams(layoutParams);
-        // pay_load is logged before the window is shown.
-        LoginReport.event("payResult", "pay_load", 3, getStayTime(), "success", "");
+        // pay_load is logged before the window is shown, before its start time: its stay time is 0.
+        LoginReport.event("payResult", "pay_load", 3, 0, "success", "");
         super.show();
     }
 

@@ -128,16 +128,14 @@ public class LocalAccountDialog extends BaseDialog {
         } else {
             mCurrentDB = list.get(0);
         }
-        // Captured by the click handler below. resetData gives the adapter a new list but does not
-        // replace this one.
-        List<AccountDB> finalList = list;
         findViewById(ResourceHelper.getId(mContext, "account_record_rl")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Collects the nid of every account whose auth result parses. For example, nids
-                // "a,b," becomes {"nid":"a,b"} once the trailing comma is cut.
+                // Collects the nid of every saved account (read now, so deleted ones are gone) whose
+                // auth result parses. For example, nids "a,b," becomes {"nid":"a,b"} once the
+                // trailing comma is cut.
                 StringBuilder nids = new StringBuilder();
-                for (AccountDB accountDB : finalList) {
+                for (AccountDB accountDB : AccountDAO.getAllAccount()) {
                     AuthLoginResult authLoginResult = JSON.parseObject(accountDB.getAuthResult(), AuthLoginResult.class);
                     if (authLoginResult != null) {
                         nids.append(authLoginResult.getNid()).append(",");

@@ -62,14 +62,16 @@ public class LoginSuccessDialog extends Dialog {
                 // Below 1.6.2 the bundled nine-patch asset is always used. From 1.6.2 a configured
                 // background path takes over when it is set.
                 if (!SdkVersion.ge("1.6.2")) {
-                    InputStream stream = context.getAssets().open("dialog_login_success.9.png");
-                    dialogView.setBackground(NinePatchDrawable.createFromStream(stream, null));
+                    try (InputStream stream = context.getAssets().open("dialog_login_success.9.png")) {
+                        dialogView.setBackground(NinePatchDrawable.createFromStream(stream, null));
+                    }
                     return;
                 } else {
                     mConfigEntity = DALREMEX.getInstance().getUiConfigEntity();
                     if (mConfigEntity == null || TextUtils.isEmpty(mConfigEntity.getLoginTipBackground())) {
-                        InputStream stream = context.getAssets().open("dialog_login_success.9.png");
-                        dialogView.setBackground(NinePatchDrawable.createFromStream(stream, null));
+                        try (InputStream stream = context.getAssets().open("dialog_login_success.9.png")) {
+                            dialogView.setBackground(NinePatchDrawable.createFromStream(stream, null));
+                        }
                         return;
                     } else {
                         // The configured value is a file path. It is decoded to a bitmap and
@@ -78,6 +80,7 @@ public class LoginSuccessDialog extends Dialog {
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
             dialogView.setLayoutParams(params);
         }

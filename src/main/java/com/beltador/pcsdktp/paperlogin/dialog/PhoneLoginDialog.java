@@ -93,7 +93,8 @@ public class PhoneLoginDialog extends BaseProtocolDialog {
         findViewById(ResourceHelper.getId(mContext, "return_rl")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                agreeReport();
+                LoginReport.event("regloginphone", "regloginphone_back_click", 1,
+                        getStayTime(), "success", "");
                 // When opened through fromOneKey(), "return" goes back to one-key auth instead of
                 // the local account list.
                 if (mFromOneKey) {
@@ -373,8 +374,9 @@ public class PhoneLoginDialog extends BaseProtocolDialog {
 
     @Override
     public void agreeReport() {
-        LoginReport.event("regloginphone", "regloginphone_back_click", 1,
-                getStayTime(), "success", "");
+        // Gives "argee" when called before mIsAgree turns true and "rejectProt" afterwards.
+        LoginReport.event("regloginphone", "regloginphone_argeeProtocol_click", 1,
+                getStayTime(), mIsAgree ? "rejectProt" : "argee", "");
     }
 
     @Override

@@ -34,10 +34,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class BeltadorInitializer implements Application.ActivityLifecycleCallbacks, RouterInterceptor, ApplicationLCListener {
     /**
-     * Needs at least two threads. The result task spins until the parse task sets finished, so
-     * both must be able to run at once.
+     * One thread, so each request's parse task, queued on enter, runs before its result task, and
+     * the next request's parse only after that result is sent. The results it sends itself pass.
      */
-    private final Executor executor = Executors.newScheduledThreadPool(2);
+    private volatile Thread worker;
+    private final Executor executor = Executors.newSingleThreadExecutor(r -> worker = new Thread(r));
     private volatile Throwable error = null;
     private final AtomicBoolean finished = new AtomicBoolean(false);
     private final AtomicBoolean callbackConsumed = new AtomicBoolean();
@@ -86,8 +87,8 @@ public class BeltadorInitializer implements Application.ActivityLifecycleCallbac
     @Override
     public boolean interceptOnResult(final String route, final String routeContent) {
         if ("papersdk://api/account/login/ui/config".equals(route)) {
-            // Once this request's result has been forwarded, later results pass through untouched.
-            if (callbackConsumed.get()) return false;
+            // Once this request's result has been claimed, later results pass through untouched.
+            if (Thread.currentThread() == worker || !callbackConsumed.compareAndSet(false, true)) return false;
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -95,7 +96,6 @@ public class BeltadorInitializer implements Application.ActivityLifecycleCallbac
                     while (!finished.get()) {
                     }
                     PGLog.d(String.format("%s intercept finish", route));
-                    callbackConsumed.set(true);
                     // A failed parse is reported as code -4 with the exception message in place of
                     // the route content.
                     if (error != null) {

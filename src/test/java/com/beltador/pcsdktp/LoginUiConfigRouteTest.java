@@ -99,4 +99,21 @@ public class LoginUiConfigRouteTest {
         answer = send("{\"buttonColor\":\"red\"}");
         assertEquals(answer.toString(), 0, answer.getIntValue("ret"));
     }
+
+    /** The game sends a good and a bad config in a row, a number of times: each gets its own answer. */
+    @Test
+    public void configsSentInARowGetAnAnswerEach() throws Exception {
+        int first = DALREMEX.getInstance().getCallbacks().size();
+        for (int round = 0; round < 20; round++) {
+            int before = DALREMEX.getInstance().getCallbacks().size();
+            DALREMEX.getInstance().route(ROUTE, "{\"buttonColor\":\"#FF8800\"}");
+            DALREMEX.getInstance().route(ROUTE, "{\"buttonColor\":\"#FF88\"}");
+            assertTrue("an answer is missing", DALREMEX.getInstance().awaitCallbacks(before + 1, 10000));
+            List<DALREMEX.Callback> all = DALREMEX.getInstance().getCallbacks();
+            assertEquals(all.toString(), 0, JSONObject.parseObject(all.get(before).json).getIntValue("ret"));
+            assertEquals(all.toString(), -4, JSONObject.parseObject(all.get(before + 1).json).getIntValue("ret"));
+        }
+        Thread.sleep(200); // no further answer comes
+        assertEquals(first + 40, DALREMEX.getInstance().getCallbacks().size());
+    }
 }

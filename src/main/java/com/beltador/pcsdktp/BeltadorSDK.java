@@ -593,7 +593,7 @@ public class BeltadorSDK {
                     loadingDialog.dismiss();
                     LoginReport.event("automatic", "automatic_load",
                             3, 0, "fail",
-                            "{\"msg\":\"" +  ret + "\"}");
+                            new JSONObject().fluentPut("msg", ret).toJSONString());
                     setCreateTime(System.currentTimeMillis());
                 } else {
                     loadingDialog.dismiss();
@@ -804,8 +804,7 @@ public class BeltadorSDK {
         };
 
         for (String name : names) {
-            try {
-                InputStream is = context.getAssets().open(name);
+            try (InputStream is = context.getAssets().open(name)) {
                 resultProtocols = JSON.parseObject(is, new TypeReference<List<Protocol>>() {
                 }.getType());
                 break;

@@ -45,6 +45,7 @@ import com.beltador.pcsdktp.paperlogin.ResourceHelper;
 import com.beltador.pcsdktp.paperlogin.dialog.PasswordLoginDialog;
 import com.beltador.pcsdktp.paperlogin.dialog.PhoneLoginDialog;
 
+import java.io.InputStream;
 import java.util.List;
 
 import ua.anatolii.graphics.ninepatch.NinePatchChunk;
@@ -233,7 +234,7 @@ public class ChannelOneKeyPortAuthDialogConfig extends AuthDialogConfig {
                 .setPrivacyOffsetY((int) (203.0 * sy) - MARGIN_TOP)
                 .setPrivacyMargin((int) (40.0 * sx))
                 .setPrivacyTextSizeDp(10)
-                .setProtocolGravity(Gravity.CENTER_VERTICAL)
+                .setProtocolGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL)
                 .setVendorPrivacyPrefix("《")
                 .setVendorPrivacySuffix("》")
                 .setCheckboxHidden(false)
@@ -335,7 +336,9 @@ public class ChannelOneKeyPortAuthDialogConfig extends AuthDialogConfig {
                 // background can stretch to the dialog size.
                 uiBuilder.setPageBackgroundDrawable(NinePatchChunk.create9PatchDrawable(mContext, BitmapFactory.decodeFile(mConfigEntity.getDialogBackground()), null));
             } else {
-                uiBuilder.setPageBackgroundDrawable(NinePatchDrawable.createFromStream(mContext.getAssets().open("dialog_bg.9.png"), null));
+                try (InputStream in = mContext.getAssets().open("dialog_bg.9.png")) {
+                    uiBuilder.setPageBackgroundDrawable(NinePatchDrawable.createFromStream(in, null));
+                }
             }
         } catch (Exception e) {
             PGLog.d("set onekey error = " + e.getMessage());
@@ -350,7 +353,7 @@ public class ChannelOneKeyPortAuthDialogConfig extends AuthDialogConfig {
     public void onResume() {
         super.onResume();
         // Restores the orientation that configAuthPage recorded on API 26.
-        if (mOldScreenOrientation != mActivity.getRequestedOrientation()) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && mOldScreenOrientation != mActivity.getRequestedOrientation()) {
             mActivity.setRequestedOrientation(mOldScreenOrientation);
         }
     }
@@ -487,7 +490,7 @@ public class ChannelOneKeyPortAuthDialogConfig extends AuthDialogConfig {
                         break;
                     case "600002":
                         LoginReport.event("automatic", "automatic_load", 3, 0L,
-                                "fail", "{\"msg\":\"" + data + "\"}");
+                                "fail", new JSONObject().fluentPut("msg", data).toJSONString());
                         break;
                     case "700002":
                         LoginReport.event("automatic", "automatic_commit_click", 1, BeltadorSDK.getStayTime(),

@@ -28,7 +28,8 @@ public class WeakRefListDeDup<T> implements IDeDup<T> {
         while (it.hasNext()) {
             WeakReference<T> wrf = it.next();
             // 同时清理已被回收的引用
-            if (wrf == null || (wrf.get()  == null || wrf.get().equals(t))) {
+            T ref = wrf == null ? null : wrf.get();
+            if (ref == null || ref.equals(t)) {
                 it.remove();
             }
         }

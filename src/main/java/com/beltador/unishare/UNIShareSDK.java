@@ -768,6 +768,8 @@ public class UNIShareSDK {
      */
     private static void shareCallback(int ret, String msg) {
         if(mShareData != null) {
+            // Cleared before the game hears of the error, so a resume in between sends no share back.
+            UNIShare.onShareError(mShareData);
             ShareResult sr = new ShareResult();
             sr.setRet(ret);
             sr.setMsg(msg);
@@ -778,7 +780,6 @@ public class UNIShareSDK {
             } else {
                 DALREMEX.getInstance().sendCB2Unity("papersdk://api/share", JSON.toJSONString(sr));
             }
-            UNIShare.onShareError(mShareData);
         }
     }
 

@@ -237,22 +237,21 @@ public class CpuInfoManager {
      * 获得RAM大小
      */
     public static String getTotalMemory() {
-        String str1 = "/proc/meminfo";
-        String str2 = "";
+        String line = "";
         try {
-            FileReader localFileReader = new FileReader(str1);
-            try (BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192)) {
-                while ((str2 = localBufferedReader.readLine()) != null) {
-                    Log.i("getTotalMemory", "---" + str2);
-                    if (str2.startsWith("MemTotal:")) {
-                        return str2.substring("MemTotal:".length()).trim();
+            FileReader fr = new FileReader("/proc/meminfo");
+            try (BufferedReader br = new BufferedReader(
+                    fr, 8192)) {
+                while ((line = br.readLine()) != null) {
+                    Log.i("getTotalMemory", "---" + line);
+                    if (line.startsWith("MemTotal:")) {
+                        return line.substring("MemTotal:".length()).trim();
                     }
                 }
             }
         } catch (IOException e) {
         }
-        return str2;
+        return line;
     }
 
     /**

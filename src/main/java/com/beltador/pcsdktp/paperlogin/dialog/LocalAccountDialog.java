@@ -61,7 +61,7 @@ public class LocalAccountDialog extends BaseDialog {
     private TextView mLastAccountTV;
     private TextView mLastTimeTV;
     private ImageView mMoreIV;
-    private String mUsuslAccount;
+    private String mUsualAccount;
     private View mBottomSplitView;
 
 
@@ -89,7 +89,7 @@ public class LocalAccountDialog extends BaseDialog {
             PCPrefer.setString("guest_bind_info", "");
         }
 
-        mUsuslAccount = AccountDAO.getUsuallyAccount();
+        mUsualAccount = AccountDAO.getUsuallyAccount();
         findViewById(ResourceHelper.getId(mContext, "close_rl")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,7 +158,7 @@ public class LocalAccountDialog extends BaseDialog {
                 // The "usually" tag shows only while the list is being closed and the current
                 // account is the usual one. This mirrors setData, which shows it when the list is
                 // not open.
-                findViewById(ResourceHelper.getId(mContext, "usually_tv")).setVisibility(mCurrentDB.getAccount().equals(mUsuslAccount) && isOpen ? View.VISIBLE : View.GONE);
+                findViewById(ResourceHelper.getId(mContext, "usually_tv")).setVisibility(mCurrentDB.getAccount().equals(mUsualAccount) && isOpen ? View.VISIBLE : View.GONE);
                 mBottomSplitView.setVisibility(isOpen ? View.GONE : View.VISIBLE);
                 mAccountHisAdapter.notifyDataSetChanged();
             }
@@ -185,7 +185,7 @@ public class LocalAccountDialog extends BaseDialog {
                 // The deleted account may have been the usual one, so the usual account is read
                 // again before refreshing.
                 AccountDAO.deleteAccount(accountDB.getAccount());
-                mUsuslAccount = AccountDAO.getUsuallyAccount();
+                mUsualAccount = AccountDAO.getUsuallyAccount();
                 resetData();
                 LoginReport.event("fastLogin", ActionName.DELETE, 1, getStayTime(), "success", "");
             }
@@ -242,7 +242,7 @@ public class LocalAccountDialog extends BaseDialog {
      */
     private void setData() {
         boolean isOpen = localRL.getVisibility() == View.VISIBLE;
-        findViewById(ResourceHelper.getId(mContext, "usually_tv")).setVisibility(mCurrentDB.getAccount().equals(mUsuslAccount) && !isOpen ? View.VISIBLE : View.GONE);
+        findViewById(ResourceHelper.getId(mContext, "usually_tv")).setVisibility(mCurrentDB.getAccount().equals(mUsualAccount) && !isOpen ? View.VISIBLE : View.GONE);
         mLastAccountTV.setText(StringUtils.dimAccount(mCurrentDB.getAccount()));
         mLastTimeTV.setText("上次登录 " + TimeUtils.getTimeString(mCurrentDB.getLastLoginTime()));
         switch (mCurrentDB.getAccountType()) {

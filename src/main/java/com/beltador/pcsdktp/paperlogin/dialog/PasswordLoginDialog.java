@@ -155,10 +155,10 @@ public class PasswordLoginDialog extends BaseProtocolDialog {
         mAccountET.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
-                // Runs only when the account field loses focus. checkNumber also shows the
+                // Runs only when the account field loses focus. checkAccount also shows the
                 // empty-account toast.
                 if (!b) {
-                    boolean flag = checkNumber();
+                    boolean flag = checkAccount();
                     if (!flag) {
                         LoginReport.event(
                                 "passLogin",
@@ -277,7 +277,7 @@ public class PasswordLoginDialog extends BaseProtocolDialog {
         final String pwd = mPwdET.getText().toString();
         
         // 检查账号格式
-        if (!checkNumber()) {
+        if (!checkAccount()) {
             LoginReport.event(
                     "passLogin",
                     "passLogin_commit_click",
@@ -378,7 +378,7 @@ public class PasswordLoginDialog extends BaseProtocolDialog {
      * Only checks that the account is non-empty, with a toast when it is. The format is not
      * checked.
      */
-    private boolean checkNumber() {
+    private boolean checkAccount() {
         String account = mAccountET.getText().toString();
         if (TextUtils.isEmpty(account)) {
             ToastUtils.dzCenterToast(mContext, "请输入账号名");

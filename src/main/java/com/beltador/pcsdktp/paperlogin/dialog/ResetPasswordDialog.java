@@ -85,9 +85,9 @@ public class ResetPasswordDialog extends BaseDialog {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (!hasFocus) {
-                    // Losing focus with a bad account shows checkNumber's toast and reports
+                    // Losing focus with a bad account shows checkAccount's toast and reports
                     // wrongFormatAcct.
-                    if (!checkNumber()) {
+                    if (!checkAccount()) {
                         LoginReport.event("resetPass", "resetPass_enterAcct_click", 1, getStayTime(), "wrongFormatAcct", "");
                         return;
                     }
@@ -156,7 +156,7 @@ public class ResetPasswordDialog extends BaseDialog {
         mSendTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkNumber()) {
+                if (checkAccount()) {
                     sendCode();
                 } else {
                     LoginReport.event("resetPass", "resetPass_sendPhoneCode_click", 1, getStayTime(), "wrongFormatAcct", "");
@@ -215,12 +215,12 @@ public class ResetPasswordDialog extends BaseDialog {
     /**
      * Checks run in a fixed order: account, code, empty password, then length 6 to 20 inclusive.
      * Only the first failure is shown and reported. An account failure returns early because
-     * checkNumber already showed a toast.
+     * checkAccount already showed a toast.
      */
     private void verify() {
         KeyboardUtils.hideKeyboard(mAccountET);
         String message;
-        if (!checkNumber()) {
+        if (!checkAccount()) {
             LoginReport.event("resetPass", "resetPass_commit_click", 1, getStayTime(), "wrongFormatAcct", "");
             return;
         }
@@ -351,7 +351,7 @@ public class ResetPasswordDialog extends BaseDialog {
      * Accepts only a non-empty China phone number or an email. It shows its own toast on failure,
      * so callers only report and never toast again.
      */
-    private boolean checkNumber() {
+    private boolean checkAccount() {
         String number = mAccountET.getText().toString();
         if (TextUtils.isEmpty(number)) {
             ToastUtils.dzCenterToast(mContext, "请输入账号名");

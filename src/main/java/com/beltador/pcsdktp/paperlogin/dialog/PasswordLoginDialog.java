@@ -154,10 +154,10 @@ public class PasswordLoginDialog extends BaseProtocolDialog {
         
         mAccountET.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Runs only when the account field loses focus. checkAccount also shows the
                 // empty-account toast.
-                if (!b) {
+                if (!hasFocus) {
                     boolean flag = checkAccount();
                     if (!flag) {
                         LoginReport.event(
@@ -174,8 +174,8 @@ public class PasswordLoginDialog extends BaseProtocolDialog {
         
         mPwdET.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (!b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus) {
                     if (TextUtils.isEmpty(mPwdET.getText().toString())) {
                         ToastUtils.dzCenterToast(mContext, "请输入密码");
                         LoginReport.event(

@@ -158,8 +158,7 @@ public class PasswordLoginDialog extends BaseProtocolDialog {
                 // Runs only when the account field loses focus. checkAccount also shows the
                 // empty-account toast.
                 if (!hasFocus) {
-                    boolean flag = checkAccount();
-                    if (!flag) {
+                    if (!checkAccount()) {
                         LoginReport.event(
                                 "passLogin",
                                 "passLogin_enterAcct_click",

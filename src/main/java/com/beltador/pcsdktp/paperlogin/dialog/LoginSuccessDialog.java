@@ -34,7 +34,7 @@ import ua.anatolii.graphics.ninepatch.NinePatchChunk;
  */
 public class LoginSuccessDialog extends Dialog {
     
-    private ImageView mAccountType;
+    private ImageView mAccountTypeIV;
     private TextView mAccountTV;
     private UiConfigEntity  mConfigEntity;
     
@@ -45,7 +45,7 @@ public class LoginSuccessDialog extends Dialog {
         setCancelable(true); // 可取消对话框
         getWindow().setGravity(Gravity.TOP);
         mAccountTV = findViewById(ResourceHelper.getId(context, "login_account_tv"));
-        mAccountType = findViewById(ResourceHelper.getId(context, "account_type_iv"));
+        mAccountTypeIV = findViewById(ResourceHelper.getId(context, "account_type_iv"));
         
         // 获取视图
         final ConstraintLayout dialogView = findViewById(ResourceHelper.getId(context, "base_ver_cons"));
@@ -100,23 +100,23 @@ public class LoginSuccessDialog extends Dialog {
         switch (loginType) {
             case 1:
                 if (mConfigEntity != null && !TextUtils.isEmpty(mConfigEntity.getPhoneIcon())) {
-                    mAccountType.setImageDrawable(Drawable.createFromPath(mConfigEntity.getPhoneIcon()));
+                    mAccountTypeIV.setImageDrawable(Drawable.createFromPath(mConfigEntity.getPhoneIcon()));
                 } else {
-                    mAccountType.setImageResource(R.mipmap.account_phone);
+                    mAccountTypeIV.setImageResource(R.mipmap.account_phone);
                 }
                 break;
             case 2:
                 if (mConfigEntity != null && !TextUtils.isEmpty(mConfigEntity.getEmailIcon())) {
-                    mAccountType.setImageDrawable(Drawable.createFromPath(mConfigEntity.getEmailIcon()));
+                    mAccountTypeIV.setImageDrawable(Drawable.createFromPath(mConfigEntity.getEmailIcon()));
                 } else {
-                    mAccountType.setImageResource(R.mipmap.account_email);
+                    mAccountTypeIV.setImageResource(R.mipmap.account_email);
                 }
                 break;
             case 3:
                 if (mConfigEntity != null && !TextUtils.isEmpty(mConfigEntity.getGuestIcon())) {
-                    mAccountType.setImageDrawable(Drawable.createFromPath(mConfigEntity.getGuestIcon()));
+                    mAccountTypeIV.setImageDrawable(Drawable.createFromPath(mConfigEntity.getGuestIcon()));
                 } else {
-                    mAccountType.setImageResource(R.mipmap.account_guest);
+                    mAccountTypeIV.setImageResource(R.mipmap.account_guest);
                 }
                 accountStr = "<font color='#aa9d9d'>玩家</font>" + accountStr;
                 break;

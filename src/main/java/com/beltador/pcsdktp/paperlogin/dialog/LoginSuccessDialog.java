@@ -8,7 +8,6 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.os.Handler;
 import android.support.constraint.ConstraintLayout;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -121,8 +120,7 @@ public class LoginSuccessDialog extends Dialog {
                 accountStr = "<font color='#aa9d9d'>玩家</font>" + accountStr;
                 break;
         }
-        Spanned retStr = Html.fromHtml(accountStr);
-        mAccountTV.setText(retStr);
+        mAccountTV.setText(Html.fromHtml(accountStr));
         return this;
     }
     

@@ -71,11 +71,11 @@ public class AccountHisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         private AccountVH(View itemView) {
             super(itemView);
-            mIcon = (ImageView) itemView.findViewById(ResourceHelper.getId(itemView.getContext(), "account_type_iv"));
-            mAccountTV = (TextView) itemView.findViewById(ResourceHelper.getId(itemView.getContext(), "account_tv"));
-            mTimeTV = (TextView) itemView.findViewById(ResourceHelper.getId(itemView.getContext(), "login_time_tv"));
-            mDelete = (ConstraintLayout) itemView.findViewById(ResourceHelper.getId(itemView.getContext(), "delete_cons"));
-            mDeleteIV = (ImageView) itemView.findViewById(ResourceHelper.getId(itemView.getContext(), "delete_iv"));
+            mIcon = itemView.findViewById(ResourceHelper.getId(itemView.getContext(), "account_type_iv"));
+            mAccountTV = itemView.findViewById(ResourceHelper.getId(itemView.getContext(), "account_tv"));
+            mTimeTV = itemView.findViewById(ResourceHelper.getId(itemView.getContext(), "login_time_tv"));
+            mDelete = itemView.findViewById(ResourceHelper.getId(itemView.getContext(), "delete_cons"));
+            mDeleteIV = itemView.findViewById(ResourceHelper.getId(itemView.getContext(), "delete_iv"));
         }
 
         private void setData(final AccountDB accountDB) {

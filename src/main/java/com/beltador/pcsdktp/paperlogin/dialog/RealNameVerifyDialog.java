@@ -221,17 +221,15 @@ public class RealNameVerifyDialog extends BaseDialog {
                             LoginReport.event("realname", "realname_commit_click", 1,
                                     getStayTime(), "success", "{\"openid\":\"" + PCUser.getInstance().getNid() + "\"}", mApi ? "Router_API" : "");
 
-                            String name = realName;
                             // Masking keeps only the first character plus one star, e.g. "Alice"
                             // -> "A*". realName is never empty here because submit rejects an
                             // empty name.
-                            String nameHider = name.substring(0, 1) + "*";
+                            String nameHider = realName.substring(0, 1) + "*";
 
-                            String id = identificationNumber;
                             // Keeps the first character, eight fixed stars and the last two
                             // characters, e.g. "ABCDEFGHIJKLMNOPQR" -> "A********QR". The masked
                             // result is always 11 characters whatever the input length.
-                            String idHider = id.substring(0, 1) + "********" + id.substring(id.length() - 2);
+                            String idHider = identificationNumber.substring(0, 1) + "********" + identificationNumber.substring(identificationNumber.length() - 2);
                             // Status 2 opens AuthenticateDialog with the masked values and the
                             // account from setAccount. Status 0 or 4 keeps this dialog open for a
                             // retry. Any other status closes it: API mode sends ret, msg and

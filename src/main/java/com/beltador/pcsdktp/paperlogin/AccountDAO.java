@@ -23,9 +23,9 @@ public class AccountDAO {
     }
 
     public static String getUsuallyAccount() {
-        List<AccountDB> lite = LitePal.order("loginCount desc").find(AccountDB.class);
-        if (lite != null && !lite.isEmpty()) {
-            return lite.get(0).getAccount();
+        List<AccountDB> accounts = LitePal.order("loginCount desc").find(AccountDB.class);
+        if (accounts != null && !accounts.isEmpty()) {
+            return accounts.get(0).getAccount();
         } else {
             return "";
         }

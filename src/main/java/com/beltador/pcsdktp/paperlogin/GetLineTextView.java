@@ -5,7 +5,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 public class GetLineTextView extends AppCompatTextView {
-    private boolean mCount = false;
+    private boolean mLineReported = false;
     private onLine  mOnLine;
 
     public GetLineTextView(Context context) {
@@ -27,8 +27,8 @@ public class GetLineTextView extends AppCompatTextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (mOnLine != null && !mCount && getText().toString().length() > 0) {
-            mCount = true;
+        if (mOnLine != null && !mLineReported && getText().toString().length() > 0) {
+            mLineReported = true;
             mOnLine.line(getLineCount());
         }
     }

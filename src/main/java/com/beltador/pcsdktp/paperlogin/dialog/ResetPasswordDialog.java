@@ -306,10 +306,10 @@ public class ResetPasswordDialog extends BaseDialog {
                             if (millisUntilFinished > 0) {
                                 // The cast binds before the division, so the long is narrowed to
                                 // int first; 59500 ms gives 59 and 900 ms gives 0.
-                                int times = (int) millisUntilFinished / 1000;
+                                int seconds = (int) millisUntilFinished / 1000;
                                 // Seconds below ten get a leading zero, so 5 shows as "05秒后重发"; at
                                 // zero or below the label and the enabled state return.
-                                mSendTV.setText((times > 9 ? "" : "0") + times + "秒后重发");
+                                mSendTV.setText((seconds > 9 ? "" : "0") + seconds + "秒后重发");
                             } else {
                                 mSendTV.setText(ResourceHelper.getString(mContext, "get_verify_code"));
                                 mSendTV.setEnabled(true);

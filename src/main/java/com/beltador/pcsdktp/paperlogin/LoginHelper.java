@@ -225,22 +225,22 @@ public class LoginHelper {
                             switch (type) {
                                 case 0:
                                     new RealNameVerifyDialog(context).setAccount(phone, accountType).show();
-                                    throw new LoginUIException(2, "");
+                                    throw new LoginUIException(LoginUIException.UIExceptionType.DISMISS, "");
                                 case 2:
                                     new AuthenticateDialog(context).setInfo(baseSvrResult.getRealname(), baseSvrResult.getRealid(), phone, accountType).show();
-                                    throw new LoginUIException(2, "");
+                                    throw new LoginUIException(LoginUIException.UIExceptionType.DISMISS, "");
                                 case 3:
                                     // This is the only path that lets the item reach downstream.
                                     return;
                                 case 4:
                                     ToastUtils.dzCenterToast(context, "身份核验失败，请重新核对身份信息");
                                     new RealNameVerifyDialog(context).setAccount(phone, accountType).show();
-                                    throw new LoginUIException(2, "");
+                                    throw new LoginUIException(LoginUIException.UIExceptionType.DISMISS, "");
                             }
                         }
                         if (baseSvrResult.getRet() == 1024) {
                             new RealNameVerifyDialog(context).setAccount(phone, accountType).show();
-                            throw new LoginUIException(2, "");
+                            throw new LoginUIException(LoginUIException.UIExceptionType.DISMISS, "");
                         }
                         String msg = baseSvrResult.getMsg();
                         switch (baseSvrResult.getRet()) {
@@ -309,10 +309,10 @@ public class LoginHelper {
                                     // The value passed is onlineToday divided by 3600; for
                                     // example, 5400 gives 1.5.
                                     new CheckLoginNotifyDialog(context).setNotification(context.getString(ResourceHelper.getString(context, "pc_check_login_out_time"), checkLoginResult.getOnlineToday().intValue() / 3600f)).show();
-                                    throw new LoginUIException(2, "");
+                                    throw new LoginUIException(LoginUIException.UIExceptionType.DISMISS, "");
                                 case 2:
                                     new CheckLoginNotifyDialog(context).setNotification(context.getString(ResourceHelper.getString(context, "pc_check_login_login_ban"))).show();
-                                    throw new LoginUIException(2, "");
+                                    throw new LoginUIException(LoginUIException.UIExceptionType.DISMISS, "");
                                 case 3:
                                     // The default is 18. It is replaced only on version 1.9.5 or
                                     // later, when the server config supplies a login limit age,
@@ -322,7 +322,7 @@ public class LoginHelper {
                                         age = DALREMEX.getInstance().getServerConfig().getLoginLimitAge().getMin();
                                     }
                                     new CheckLoginNotifyDialog(context).setNotification(context.getString(ResourceHelper.getString(context, "pc_check_login_age_ban"), age)).show();
-                                    throw new LoginUIException(2, "");
+                                    throw new LoginUIException(LoginUIException.UIExceptionType.DISMISS, "");
                             }
                         }
                         String msg = checkLoginResult.getMsg();

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.beltador.compat.RetCode;
 import com.beltador.compat.SdkVersion;
 import com.beltador.eki_library.log.PGLog;
 import com.beltador.gamelib.PCPrefer;
@@ -101,7 +102,7 @@ public class AuthenticateDialog extends BaseDialog {
                     DALREMEX.getInstance().sendCB2Unity("papersdk://api/account/bind/realname/ui", JSON.toJSONString(mQueryRNResult));
                     dismiss();
                 } else {
-                    DALREMEX.getInstance().sendCB2Unity("papersdk://api/account/youth/login", new BaseResult(-2, "cancel"));
+                    DALREMEX.getInstance().sendCB2Unity("papersdk://api/account/youth/login", new BaseResult(RetCode.NORMAL_CANCEL.code, "cancel"));
                     LoginStepManager.setAuthLoginData(null);
                     // 取消从登陆进入,
                     PCPrefer.setBoolean(PCPrefer.LOCAL_ACCOUNT_INFO, false);

@@ -3,6 +3,7 @@ package com.beltador.pcsdktp.paperlogin.dialog;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.beltador.compat.RetCode;
 import com.beltador.gamelib.DALREMEX;
 import com.beltador.gamelib.model.bean.result.BaseResult;
 import com.beltador.pcsdktp.paperlogin.ResourceHelper;
@@ -22,7 +23,7 @@ public class CheckLoginNotifyDialog extends BaseDialog {
         super.initView();
         setContentView(ResourceHelper.getLayout(mContext, "dialog_check_login_notify"));
         findViewById(ResourceHelper.getId(mContext, "confirm_tv")).setOnClickListener(v -> {
-            DALREMEX.getInstance().sendCB2Unity("papersdk://api/account/youth/login", new BaseResult(-2, "cancel"));
+            DALREMEX.getInstance().sendCB2Unity("papersdk://api/account/youth/login", new BaseResult(RetCode.NORMAL_CANCEL.code, "cancel"));
             dismiss();
         });
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.beltador.compat.RetCode;
 import com.beltador.gamelib.DALREMEX;
 import com.beltador.gamelib.PCPrefer;
 import com.beltador.gamelib.model.bean.result.BaseResult;
@@ -35,7 +36,7 @@ public class GuestBindApiDialog extends GuestBindDialog {
         findViewById(ResourceHelper.getId(mContext, "return_rl")).setVisibility(View.GONE);
         findViewById(ResourceHelper.getId(mContext, "close_rl")).setOnClickListener(v -> {
             LoginReport.event("guestBind", "guestBind_exit_click", 1, getStayTime(), "success", "", source);
-            DALREMEX.getInstance().sendCB2Unity(ROUTE, new BaseResult(-2, "cancel"));
+            DALREMEX.getInstance().sendCB2Unity(ROUTE, new BaseResult(RetCode.NORMAL_CANCEL.code, "cancel"));
             dismiss();
         });
     }

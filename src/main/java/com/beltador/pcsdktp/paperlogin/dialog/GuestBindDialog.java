@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.beltador.compat.RetCode;
 import com.beltador.compat.SdkVersion;
 import com.beltador.eki_library.log.PGLog;
 import com.beltador.gamelib.PCPrefer;
@@ -69,7 +70,7 @@ public class GuestBindDialog extends BaseDialog {
 
                 // Closing counts as a cancelled login: Unity gets code -2 on the youth login
                 // route. The router report is sent only when the SDK version is above 1.8.9.
-                DALREMEX.getInstance().sendCB2Unity("papersdk://api/account/youth/login", new BaseResult(-2, "cancel"));
+                DALREMEX.getInstance().sendCB2Unity("papersdk://api/account/youth/login", new BaseResult(RetCode.NORMAL_CANCEL.code, "cancel"));
                 if (SdkVersion.gt("1.8.9")) {
                     PCAnalyse.getInstance().routerReport("Login", "fail", "cancel", 3, 2);
                 }

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.beltador.compat.RetCode;
 import com.beltador.compat.SdkVersion;
 import com.beltador.compat.tlog.TLogEvent;
 import com.beltador.eki_library.log.PGLog;
@@ -94,7 +95,7 @@ public class LocalAccountDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // Closing counts as a cancel. Unity receives code -2 with "cancel".
-                DALREMEX.getInstance().sendCB2Unity("papersdk://api/account/youth/login", new BaseResult(-2, "cancel"));
+                DALREMEX.getInstance().sendCB2Unity("papersdk://api/account/youth/login", new BaseResult(RetCode.NORMAL_CANCEL.code, "cancel"));
                 LoginReport.event("fastLogin", ActionName.EXIT, 1, getStayTime(), "success", "");
                 dismiss();
                 if (SdkVersion.gt("1.8.9")) {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.beltador.compat.RetCode;
 import com.beltador.compat.SdkVersion;
 import com.beltador.eki_library.log.PGLog;
 import com.beltador.gamelib.DALREMEX;
@@ -74,7 +75,7 @@ public class PasswordLoginDialog extends BaseProtocolDialog {
                         "success",
                         "");
                 // Before closing, tells the Unity side the login was cancelled, with code -2.
-                DALREMEX.getInstance().sendCB2Unity("papersdk://api/account/youth/login", new BaseResult(-2, "cancel"));
+                DALREMEX.getInstance().sendCB2Unity("papersdk://api/account/youth/login", new BaseResult(RetCode.NORMAL_CANCEL.code, "cancel"));
                 if (SdkVersion.gt("1.8.9")) {
                     PCAnalyse.getInstance().routerReport("Login", "fail", "cancel", 1, 2);
                 }

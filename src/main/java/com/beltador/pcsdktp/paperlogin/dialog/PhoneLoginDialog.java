@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.beltador.compat.RetCode;
 import com.beltador.compat.SdkVersion;
 import com.beltador.eki_library.log.PGLog;
 import com.beltador.gamelib.DALREMEX;
@@ -72,7 +73,7 @@ public class PhoneLoginDialog extends BaseProtocolDialog {
                         getStayTime(), "success", "");
                 // Tells the game side that login was cancelled, with code -2, before the dialog
                 // closes.
-                DALREMEX.getInstance().sendCB2Unity("papersdk://api/account/youth/login", new BaseResult(-2, "cancel"));
+                DALREMEX.getInstance().sendCB2Unity("papersdk://api/account/youth/login", new BaseResult(RetCode.NORMAL_CANCEL.code, "cancel"));
                 if (SdkVersion.gt("1.8.9")) {
                     PCAnalyse.getInstance().routerReport("Login", "fail", "cancel", 1, 1);
                 }

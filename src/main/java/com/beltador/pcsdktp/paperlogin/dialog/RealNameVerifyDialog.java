@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.beltador.compat.RetCode;
 import com.beltador.compat.SdkVersion;
 import com.beltador.eki_library.log.PGLog;
 import com.beltador.gamelib.PCPrefer;
@@ -66,11 +67,11 @@ public class RealNameVerifyDialog extends BaseDialog {
                 // In API mode, closing only reports the cancel (-2) to the bind route. Login state
                 // is left untouched.
                 if (mApi) {
-                    DALREMEX.getInstance().sendCB2Unity("papersdk://api/account/bind/realname/ui", new BaseResult(-2, "cancel"));
+                    DALREMEX.getInstance().sendCB2Unity("papersdk://api/account/bind/realname/ui", new BaseResult(RetCode.NORMAL_CANCEL.code, "cancel"));
                     dismiss();
                     return;
                 }
-                DALREMEX.getInstance().sendCB2Unity("papersdk://api/account/youth/login", new BaseResult(-2, "cancel"));
+                DALREMEX.getInstance().sendCB2Unity("papersdk://api/account/youth/login", new BaseResult(RetCode.NORMAL_CANCEL.code, "cancel"));
                 // Login-mode cancel clears the pending auth login data and the local account info
                 // flag, so the abandoned login is not reused.
                 LoginStepManager.setAuthLoginData(null);

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.beltador.compat.RetCode;
 import com.beltador.compat.SdkVersion;
 import com.beltador.gamelib.DALREMEX;
 import com.beltador.gamelib.Plugin.PCAnalyse;
@@ -60,7 +61,7 @@ public class ResetPasswordDialog extends BaseDialog {
                 LoginReport.event("resetPass", "resetPass_exit_click", 1, getStayTime(), "success", "");
                 // Closing tells Unity the login was cancelled with code -2. SDK versions above
                 // 1.8.9 also send a router failure report.
-                DALREMEX.getInstance().sendCB2Unity("papersdk://api/account/youth/login", new BaseResult(-2, "cancel"));
+                DALREMEX.getInstance().sendCB2Unity("papersdk://api/account/youth/login", new BaseResult(RetCode.NORMAL_CANCEL.code, "cancel"));
                 if (SdkVersion.gt("1.8.9")) {
                     PCAnalyse.getInstance().routerReport("Login", "fail", "cancel", 0, 0);
                 }

@@ -75,14 +75,14 @@ public class AuthenticateDialog extends BaseDialog {
 
                 // dismiss() has already logged the unload event, so this click event is recorded
                 // after it.
-                LoginReport.event("loadrealname", "loadrealname_changeAccnt_click", 1, getStayTime(), "success", "", mFromApi ? "Router_API" : "");
+                LoginReport.event("loadrealname", "loadrealname_changeAccnt_click", LoginReport.ActionType.CLICK, getStayTime(), "success", "", mFromApi ? "Router_API" : "");
             }
         });
 
         findViewById(ResourceHelper.getId(mContext, "custom_service_rl")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginReport.event("loadrealname", "loadrealname_kefu_click", 1, getStayTime(), "success", "", mFromApi ? "Router_API" : "");
+                LoginReport.event("loadrealname", "loadrealname_kefu_click", LoginReport.ActionType.CLICK, getStayTime(), "success", "", mFromApi ? "Router_API" : "");
                 // The service page opens only on SDK versions above 1.6.9. setConfig hides this
                 // entry when no URL is configured.
                 if (SdkVersion.gt("1.6.9")) {
@@ -94,7 +94,7 @@ public class AuthenticateDialog extends BaseDialog {
         findViewById(ResourceHelper.getId(mContext, "close_rl")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginReport.event("loadrealname", "loadrealname_exit_click", 1, getStayTime(), "success", "", mFromApi ? "Router_API" : "");
+                LoginReport.event("loadrealname", "loadrealname_exit_click", LoginReport.ActionType.CLICK, getStayTime(), "success", "", mFromApi ? "Router_API" : "");
                 // API mode returns the current mQueryRNResult as JSON and leaves the login state
                 // alone. Login mode reports -2 "cancel" and clears the auth data and the
                 // local-account flag. The router report is sent only above 1.8.9.
@@ -132,7 +132,7 @@ public class AuthenticateDialog extends BaseDialog {
             @Override
             public void callback(com.dalmeto.bfflogin.api.bean.BaseResult<YouthMsgResult> result) {
                 dismissLoading();
-                LoginReport.event("loadrealname", "loadrealname_refresh_click", 1, getStayTime(), String.valueOf(result.getCode()), "{\"ret\":\"" + result.getInfo() + "\"}", mFromApi ? "Router_API" : "");
+                LoginReport.event("loadrealname", "loadrealname_refresh_click", LoginReport.ActionType.CLICK, getStayTime(), String.valueOf(result.getCode()), "{\"ret\":\"" + result.getInfo() + "\"}", mFromApi ? "Router_API" : "");
                 mQueryRNResult.setRet(result.getCode());
                 mQueryRNResult.setMsg(result.getInfo());
                 IUserService userService = LoginServiceManager.getUserService();
@@ -289,12 +289,12 @@ public class AuthenticateDialog extends BaseDialog {
     public void show() {
         super.show();
         // Load and unload events carry the Router_API tag only in API mode.
-        LoginReport.event("loadrealname", "loadrealname_load", 3, getStayTime(), "success", "", mFromApi ? "Router_API" : "");
+        LoginReport.event("loadrealname", "loadrealname_load", LoginReport.ActionType.ENTER, getStayTime(), "success", "", mFromApi ? "Router_API" : "");
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
-        LoginReport.event("loadrealname", "loadrealname_unload", 4, getStayTime(), "success", "", mFromApi ? "Router_API" : "");
+        LoginReport.event("loadrealname", "loadrealname_unload", LoginReport.ActionType.LEAVE, getStayTime(), "success", "", mFromApi ? "Router_API" : "");
     }
 }

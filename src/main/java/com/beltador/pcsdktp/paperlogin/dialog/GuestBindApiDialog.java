@@ -35,7 +35,7 @@ public class GuestBindApiDialog extends GuestBindDialog {
         super(context);
         findViewById(ResourceHelper.getId(mContext, "return_rl")).setVisibility(View.GONE);
         findViewById(ResourceHelper.getId(mContext, "close_rl")).setOnClickListener(v -> {
-            LoginReport.event("guestBind", "guestBind_exit_click", 1, getStayTime(), "success", "", source);
+            LoginReport.event("guestBind", "guestBind_exit_click", LoginReport.ActionType.CLICK, getStayTime(), "success", "", source);
             DALREMEX.getInstance().sendCB2Unity(ROUTE, new BaseResult(RetCode.NORMAL_CANCEL.code, "cancel"));
             dismiss();
         });
@@ -56,7 +56,7 @@ public class GuestBindApiDialog extends GuestBindDialog {
         userService.bindPhone(loginResult.getNid(), loginResult.getToken(), number, code, true, DALREMEX.getInstance().getAssembledRegion(), new ICallback<com.dalmeto.bfflogin.api.bean.BaseResult<BindPhoneResult>>() {
             @Override
             public void callback(com.dalmeto.bfflogin.api.bean.BaseResult<BindPhoneResult> bindResult) {
-                LoginReport.event("guestBind", "guestBind_commit_click", 1, getStayTime(), bindResult.getCode() + "", "", source);
+                LoginReport.event("guestBind", "guestBind_commit_click", LoginReport.ActionType.CLICK, getStayTime(), bindResult.getCode() + "", "", source);
                 if (bindResult.getCode() == 0 && bindResult.getData() != null) {
                     BindPhoneResult bindPhoneResult = bindResult.getData();
                     loginResult.setAccountType(bindPhoneResult.getAccountType());

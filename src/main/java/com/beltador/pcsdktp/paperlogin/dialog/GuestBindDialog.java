@@ -66,7 +66,7 @@ public class GuestBindDialog extends BaseDialog {
         findViewById(ResourceHelper.getId(mContext, "close_rl")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginReport.event("guestBind", "guestBind_exit_click", 1, getStayTime(), "success", "", source);
+                LoginReport.event("guestBind", "guestBind_exit_click", LoginReport.ActionType.CLICK, getStayTime(), "success", "", source);
 
                 // Closing counts as a cancelled login: Unity gets code -2 on the youth login
                 // route. The router report is sent only when the SDK version is above 1.8.9.
@@ -81,7 +81,7 @@ public class GuestBindDialog extends BaseDialog {
         findViewById(ResourceHelper.getId(mContext, "return_rl")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginReport.event("guestBind", "guestBind_back_click", 1, getStayTime(), "success", "", source);
+                LoginReport.event("guestBind", "guestBind_back_click", LoginReport.ActionType.CLICK, getStayTime(), "success", "", source);
 
                 // Passes the same auth result, guest account and guest flag back, so the tips
                 // dialog can open a fresh bind dialog with identical state.
@@ -99,7 +99,7 @@ public class GuestBindDialog extends BaseDialog {
                     boolean result = checkNumber();
 
                     if (!result) {
-                        LoginReport.event("guestBind", "guestBind_enterAcct_click", 1, getStayTime(), "wrongFormatAcct", "", source);
+                        LoginReport.event("guestBind", "guestBind_enterAcct_click", LoginReport.ActionType.CLICK, getStayTime(), "wrongFormatAcct", "", source);
                         return;
                     }
                 }
@@ -156,11 +156,11 @@ public class GuestBindDialog extends BaseDialog {
                 boolean result = checkNumber();
 
                 if (result) {
-                    LoginReport.event("guestBind", "guestBind_sendPhoneCode_click", 1, getStayTime(), "success", "", source);
+                    LoginReport.event("guestBind", "guestBind_sendPhoneCode_click", LoginReport.ActionType.CLICK, getStayTime(), "success", "", source);
 
                     sendCode();
                 } else {
-                    LoginReport.event("guestBind", "guestBind_sendPhoneCode_click", 1, getStayTime(), "wrongFormatAcct", "", source);
+                    LoginReport.event("guestBind", "guestBind_sendPhoneCode_click", LoginReport.ActionType.CLICK, getStayTime(), "wrongFormatAcct", "", source);
                 }
             }
         });
@@ -183,7 +183,7 @@ public class GuestBindDialog extends BaseDialog {
         boolean result = checkNumber();
 
         if (!result) {
-            LoginReport.event("guestBind", "guestBind_commit_click", 1, getStayTime(), "wrongFormatAcct", "", source);
+            LoginReport.event("guestBind", "guestBind_commit_click", LoginReport.ActionType.CLICK, getStayTime(), "wrongFormatAcct", "", source);
             return;
         }
 
@@ -191,7 +191,7 @@ public class GuestBindDialog extends BaseDialog {
 
         if (TextUtils.isEmpty(code)) {
             ToastUtils.dzCenterToast(mContext, "请输入验证码");
-            LoginReport.event("guestBind", "guestBind_commit_click", 1, getStayTime(), "nullCode", "", source);
+            LoginReport.event("guestBind", "guestBind_commit_click", LoginReport.ActionType.CLICK, getStayTime(), "nullCode", "", source);
             return;
         }
 
@@ -245,11 +245,11 @@ public class GuestBindDialog extends BaseDialog {
 
                     // Logged after dismiss, so the unload event is recorded before this commit
                     // event.
-                    LoginReport.event("guestBind", "guestBind_commit_click", 1, getStayTime(), bindResult.getCode() + "", "", source);
+                    LoginReport.event("guestBind", "guestBind_commit_click", LoginReport.ActionType.CLICK, getStayTime(), bindResult.getCode() + "", "", source);
                 } else {
                     PGLog.d("bindResult: " + bindResult.getCode() + " " + bindResult.getInfo());
 
-                    LoginReport.event("guestBind", "guestBind_commit_click", 1, getStayTime(), bindResult.getCode() + "", "{\"msg\":\"" + bindResult.getInfo() + "\"}", source);
+                    LoginReport.event("guestBind", "guestBind_commit_click", LoginReport.ActionType.CLICK, getStayTime(), bindResult.getCode() + "", "{\"msg\":\"" + bindResult.getInfo() + "\"}", source);
 
                     // A result equal to ErrorCode.CHECK_CANCEL is still reported above but shows
                     // no toast.
@@ -284,7 +284,7 @@ public class GuestBindDialog extends BaseDialog {
             public void callback(com.dalmeto.bfflogin.api.bean.BaseResult<SendCodeResult> sendCodeResult) {
 
                 // Every result, including failures, is reported with the server code and info.
-                LoginReport.event("guestBind", "guestBind_sendPhoneCode_click", 1, getStayTime(), sendCodeResult.getCode() + "", sendCodeResult.getInfo(), source);
+                LoginReport.event("guestBind", "guestBind_sendPhoneCode_click", LoginReport.ActionType.CLICK, getStayTime(), sendCodeResult.getCode() + "", sendCodeResult.getInfo(), source);
 
                 switch (sendCodeResult.getCode()) {
                     case 1007: // 账号已被注册
@@ -405,7 +405,7 @@ public class GuestBindDialog extends BaseDialog {
     @Override
     public void show() {
         super.show();
-        LoginReport.event("guestBind", "guestBind_load", 3, getStayTime(), "success", "", source);
+        LoginReport.event("guestBind", "guestBind_load", LoginReport.ActionType.ENTER, getStayTime(), "success", "", source);
     }
 
     /**
@@ -428,6 +428,6 @@ public class GuestBindDialog extends BaseDialog {
         super.dismiss();
 
         // Fires on every dismiss, including close, back and successful bind.
-        LoginReport.event("guestBind", "guestBind_unload", 4, getStayTime(), "success", "", source);
+        LoginReport.event("guestBind", "guestBind_unload", LoginReport.ActionType.LEAVE, getStayTime(), "success", "", source);
     }
 }

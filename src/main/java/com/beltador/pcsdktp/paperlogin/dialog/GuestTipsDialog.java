@@ -40,7 +40,7 @@ public class GuestTipsDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // Unlike GuestBindDialog, these events carry no source argument.
-                LoginReport.event("guestBindGuide", "guestBindGuide_guestBind_click", 1, getStayTime(), "success", "");
+                LoginReport.event("guestBindGuide", "guestBindGuide_guestBind_click", LoginReport.ActionType.CLICK, getStayTime(), "success", "");
 
                 // The new bind dialog gets no setSource call, so its reports use source "".
                 new GuestBindDialog(mContext).setGuestInfo(mAuthLoginResult, mGuestAccount, mIsGuest).show();
@@ -52,7 +52,7 @@ public class GuestTipsDialog extends BaseDialog {
         switchTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginReport.event("guestBindGuide", "guestBindGuide_back_click", 1, getStayTime(), "success", "");
+                LoginReport.event("guestBindGuide", "guestBindGuide_back_click", LoginReport.ActionType.CLICK, getStayTime(), "success", "");
 
                 // Dismisses first, then clears LOCAL_ACCOUNT_INFO. It opens the stored-account
                 // list if any account exists locally, otherwise phone login.
@@ -109,12 +109,12 @@ public class GuestTipsDialog extends BaseDialog {
     @Override
     public void show() {
         super.show();
-        LoginReport.event("guestBindGuide", "guestBindGuide_load", 3, getStayTime(), "success", "");
+        LoginReport.event("guestBindGuide", "guestBindGuide_load", LoginReport.ActionType.ENTER, getStayTime(), "success", "");
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
-        LoginReport.event("guestBindGuide", "guestBindGuide_unload", 4, getStayTime(), "success", "");
+        LoginReport.event("guestBindGuide", "guestBindGuide_unload", LoginReport.ActionType.LEAVE, getStayTime(), "success", "");
     }
 }

@@ -96,7 +96,7 @@ public class LocalAccountDialog extends BaseDialog {
             public void onClick(View v) {
                 // Closing counts as a cancel. Unity receives code -2 with "cancel".
                 DALREMEX.getInstance().sendCB2Unity("papersdk://api/account/youth/login", new BaseResult(RetCode.NORMAL_CANCEL.code, "cancel"));
-                LoginReport.event("fastLogin", ActionName.EXIT, 1, getStayTime(), "success", "");
+                LoginReport.event("fastLogin", ActionName.EXIT, LoginReport.ActionType.CLICK, getStayTime(), "success", "");
                 dismiss();
                 if (SdkVersion.gt("1.8.9")) {
                     PCAnalyse.getInstance().routerReport("Login", "fail", "cancel", mCurrentDB.getAccountType(), 5);
@@ -107,7 +107,7 @@ public class LocalAccountDialog extends BaseDialog {
         findViewById(ResourceHelper.getId(mContext, "other_account_tv")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginReport.event("fastLogin", ActionName.OTHER, 1, getStayTime(), "success", "");
+                LoginReport.event("fastLogin", ActionName.OTHER, LoginReport.ActionType.CLICK, getStayTime(), "success", "");
                 BeltadorSDK.localPhoneAuth(AuthConfigCreator.CHANNEL_PORTRAIT);
                 dismiss();
             }
@@ -151,7 +151,7 @@ public class LocalAccountDialog extends BaseDialog {
                     if (nids.length() > 1) {
                         finalNid = "{\"nid\":\"" + nids.toString().substring(0, nids.length() - 1) + "\"}";
                     }
-                    LoginReport.event("fastLogin", ActionName.LIST, 1, getStayTime(), "success", finalNid);
+                    LoginReport.event("fastLogin", ActionName.LIST, LoginReport.ActionType.CLICK, getStayTime(), "success", finalNid);
                 }
 
                 setLayout(isOpen);
@@ -178,7 +178,7 @@ public class LocalAccountDialog extends BaseDialog {
                 localRL.setVisibility(View.GONE);
                 mBottomSplitView.setVisibility(View.GONE);
 
-                LoginReport.event("fastLogin", ActionName.SWITCH, 1, getStayTime(), mCurrentDB.getAccount(), "");
+                LoginReport.event("fastLogin", ActionName.SWITCH, LoginReport.ActionType.CLICK, getStayTime(), mCurrentDB.getAccount(), "");
             }
 
             @Override
@@ -188,7 +188,7 @@ public class LocalAccountDialog extends BaseDialog {
                 AccountDAO.deleteAccount(accountDB.getAccount());
                 mUsualAccount = AccountDAO.getUsuallyAccount();
                 resetData();
-                LoginReport.event("fastLogin", ActionName.DELETE, 1, getStayTime(), "success", "");
+                LoginReport.event("fastLogin", ActionName.DELETE, LoginReport.ActionType.CLICK, getStayTime(), "success", "");
             }
         });
         mLocalRV.setLayoutManager(new LinearLayoutManager(mContext));
@@ -303,9 +303,9 @@ public class LocalAccountDialog extends BaseDialog {
                                     // started from show(). It is reported as autoLogin, not as a
                                     // fast-login commit.
                                     if(mCreateTime==0){
-                                        LoginReport.event("autoLogin", "autoLogin_commit_login", 1, 0, "success", "{\"nid\":\"" + loginResult.getNid() + "\"}");
+                                        LoginReport.event("autoLogin", "autoLogin_commit_login", LoginReport.ActionType.CLICK, 0, "success", "{\"nid\":\"" + loginResult.getNid() + "\"}");
                                     }else{
-                                        LoginReport.event("fastLogin", ActionName.COMMIT, 1, getStayTime(), "success", "{\"nid\":\"" + loginResult.getNid() + "\"}");
+                                        LoginReport.event("fastLogin", ActionName.COMMIT, LoginReport.ActionType.CLICK, getStayTime(), "success", "{\"nid\":\"" + loginResult.getNid() + "\"}");
                                     }
                                     LoginStepManager.loginNext(mContext, mCurrentDB.getAccount(), loginResult);
                                     dismiss();
@@ -360,9 +360,9 @@ public class LocalAccountDialog extends BaseDialog {
                                 LoginStepManager.setAuthLoginData(loginResult);
                                 TLogEvent.reportRouterEvent("", "Login", "success", "", mCurrentDB.getAccountType(), 5, loginResult.getNid());
                                 if(mCreateTime==0){
-                                    LoginReport.event("autoLogin", "autoLogin_commit_login", 1, 0, "success", "{\"nid\":\"" + loginResult.getNid() + "\"}");
+                                    LoginReport.event("autoLogin", "autoLogin_commit_login", LoginReport.ActionType.CLICK, 0, "success", "{\"nid\":\"" + loginResult.getNid() + "\"}");
                                 }else{
-                                    LoginReport.event("fastLogin", ActionName.COMMIT, 1, getStayTime(), "success", "{\"nid\":\"" + loginResult.getNid() + "\"}");
+                                    LoginReport.event("fastLogin", ActionName.COMMIT, LoginReport.ActionType.CLICK, getStayTime(), "success", "{\"nid\":\"" + loginResult.getNid() + "\"}");
                                 }
                                 LoginStepManager.loginNext(mContext, mCurrentDB.getAccount(), loginResult);
                                 dismiss();
@@ -401,7 +401,7 @@ public class LocalAccountDialog extends BaseDialog {
         // instead of displaying the dialog, and a failing login would repeat.
         PCPrefer.setBoolean(PCPrefer.LOCAL_ACCOUNT_INFO, false);
         if (mCreateTime == 0) {
-            LoginReport.event("autoLogin", "autoLogin_commit_login", 1, 0, "fail", "{\"msg\":\"" + msg + "\"}");
+            LoginReport.event("autoLogin", "autoLogin_commit_login", LoginReport.ActionType.CLICK, 0, "fail", "{\"msg\":\"" + msg + "\"}");
             show();
         } else {
             // On the fast-login path, each account type falls back to a manual login dialog. Phone
@@ -420,7 +420,7 @@ public class LocalAccountDialog extends BaseDialog {
             }
             // dismiss() also reports the unload event, so it comes before the commit-fail report.
             dismiss();
-            LoginReport.event("fastLogin", ActionName.COMMIT, 1, getStayTime(), "fail", "{\"msg\":\"" + msg + "\"}");
+            LoginReport.event("fastLogin", ActionName.COMMIT, LoginReport.ActionType.CLICK, getStayTime(), "fail", "{\"msg\":\"" + msg + "\"}");
         }
 
     }
@@ -451,7 +451,7 @@ public class LocalAccountDialog extends BaseDialog {
             login();
         }else{
             super.show();
-            LoginReport.event("fastLogin", ActionName.LOAD, 3, getStayTime(), "success", "");
+            LoginReport.event("fastLogin", ActionName.LOAD, LoginReport.ActionType.ENTER, getStayTime(), "success", "");
         }
     }
 
@@ -461,7 +461,7 @@ public class LocalAccountDialog extends BaseDialog {
         // Unload is reported only when mCreateTime is non-zero, so silent auto-login attempts log
         // no unload.
         if(mCreateTime!=0){
-            LoginReport.event("fastLogin", ActionName.UNLOAD, 4, getStayTime(), "success", "");
+            LoginReport.event("fastLogin", ActionName.UNLOAD, LoginReport.ActionType.LEAVE, getStayTime(), "success", "");
         }
     }
 

@@ -56,7 +56,7 @@ public class LoginPrivacyConfirmDialog extends BaseProtocolDialog {
             LoginReport.event(
                     pageName,
                     pageName + "_argeeProtocol_click",
-                    1,
+                    LoginReport.ActionType.CLICK,
                     getStayTime(),
                     "rejectProt",
                     "");
@@ -74,7 +74,7 @@ public class LoginPrivacyConfirmDialog extends BaseProtocolDialog {
             LoginReport.event(
                     pageName,
                     pageName + "_argeeProtocol_click",
-                    1,
+                    LoginReport.ActionType.CLICK,
                     getStayTime(),
                     "argee",
                     "");

@@ -133,7 +133,7 @@ public class LoginSuccessDialog extends Dialog {
         LoginReport.event(
                 "autoLogin",
                 "autoLogin_load",
-                3,
+                LoginReport.ActionType.ENTER,
                 0,
                 "success",
                 "");

@@ -70,7 +70,7 @@ public class PasswordLoginDialog extends BaseProtocolDialog {
                 LoginReport.event(
                         "passLogin",
                         "passLogin_exit_click",
-                        1,
+                        LoginReport.ActionType.CLICK,
                         getStayTime(),
                         "success",
                         "");
@@ -89,7 +89,7 @@ public class PasswordLoginDialog extends BaseProtocolDialog {
                 LoginReport.event(
                         "passLogin",
                         "passLogin_back_click",
-                        1,
+                        LoginReport.ActionType.CLICK,
                         getStayTime(),
                         "success",
                         "");
@@ -110,7 +110,7 @@ public class PasswordLoginDialog extends BaseProtocolDialog {
                 LoginReport.event(
                         "passLogin",
                         "passLogin_resetPass_click",
-                        1,
+                        LoginReport.ActionType.CLICK,
                         getStayTime(),
                         "success",
                         "");
@@ -132,7 +132,7 @@ public class PasswordLoginDialog extends BaseProtocolDialog {
                 LoginReport.event(
                         "passLogin",
                         "passLogin_register_click",
-                        1,
+                        LoginReport.ActionType.CLICK,
                         getStayTime(),
                         "success",
                         "");
@@ -163,7 +163,7 @@ public class PasswordLoginDialog extends BaseProtocolDialog {
                         LoginReport.event(
                                 "passLogin",
                                 "passLogin_enterAcct_click",
-                                1,
+                                LoginReport.ActionType.CLICK,
                                 getStayTime(),
                                 "wrongFormatPass",
                                 "");
@@ -181,7 +181,7 @@ public class PasswordLoginDialog extends BaseProtocolDialog {
                         LoginReport.event(
                                 "passLogin",
                                 "passLogin_enterPass_click",
-                                1,
+                                LoginReport.ActionType.CLICK,
                                 getStayTime(),
                                 "nullPass",
                                 "");
@@ -189,7 +189,7 @@ public class PasswordLoginDialog extends BaseProtocolDialog {
                         LoginReport.event(
                                 "passLogin",
                                 "passLogin_enterPass_click",
-                                1,
+                                LoginReport.ActionType.CLICK,
                                 getStayTime(),
                                 "success",
                                 "");
@@ -281,7 +281,7 @@ public class PasswordLoginDialog extends BaseProtocolDialog {
             LoginReport.event(
                     "passLogin",
                     "passLogin_commit_click",
-                    1,
+                    LoginReport.ActionType.CLICK,
                     getStayTime(),
                     "wrongFormatAcct",
                     "");
@@ -291,7 +291,7 @@ public class PasswordLoginDialog extends BaseProtocolDialog {
             LoginReport.event(
                     "passLogin",
                     "passLogin_commit_click",
-                    1,
+                    LoginReport.ActionType.CLICK,
                     getStayTime(),
                     "nullPass",
                     "");
@@ -332,7 +332,7 @@ public class PasswordLoginDialog extends BaseProtocolDialog {
                             LoginReport.event(
                                     "passLogin",
                                     "passLogin_commit_click",
-                                    1,
+                                    LoginReport.ActionType.CLICK,
                                     getStayTime(),
                                     String.valueOf(baseResult.getCode()),
                                     "");
@@ -356,7 +356,7 @@ public class PasswordLoginDialog extends BaseProtocolDialog {
                                 LoginReport.event(
                                         "passLogin",
                                         "passLogin_commit_click",
-                                        1,
+                                        LoginReport.ActionType.CLICK,
                                         getStayTime(),
                                         "acctNotExist",
                                         "");
@@ -364,7 +364,7 @@ public class PasswordLoginDialog extends BaseProtocolDialog {
                                 LoginReport.event(
                                         "passLogin",
                                         "passLogin_commit_click",
-                                        1,
+                                        LoginReport.ActionType.CLICK,
                                         getStayTime(),
                                         String.valueOf(baseResult.getCode()),
                                         "{\"msg\":\"" + baseResult.getInfo() + "\"}");
@@ -447,7 +447,7 @@ public class PasswordLoginDialog extends BaseProtocolDialog {
         LoginReport.event(
                 "passLogin",
                 "passLogin_argeeProtocol_click",
-                1,
+                LoginReport.ActionType.CLICK,
                 getStayTime(),
                 mIsAgree ? "rejectProt" : "argee",
                 "");
@@ -484,7 +484,7 @@ public class PasswordLoginDialog extends BaseProtocolDialog {
         LoginReport.event(
                 "passLogin",
                 "passLogin_load",
-                3,
+                LoginReport.ActionType.ENTER,
                 getStayTime(),
                 "success",
                 "");
@@ -498,7 +498,7 @@ public class PasswordLoginDialog extends BaseProtocolDialog {
         LoginReport.event(
                 "passLogin",
                 "passLogin_unload",
-                4,
+                LoginReport.ActionType.LEAVE,
                 getStayTime(),
                 "success",
                 "");

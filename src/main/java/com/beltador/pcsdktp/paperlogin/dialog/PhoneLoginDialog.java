@@ -69,7 +69,7 @@ public class PhoneLoginDialog extends BaseProtocolDialog {
         findViewById(ResourceHelper.getId(mContext, "close_rl")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginReport.event("regloginphone", "regloginphone_exit_click", 1,
+                LoginReport.event("regloginphone", "regloginphone_exit_click", LoginReport.ActionType.CLICK,
                         getStayTime(), "success", "");
                 // Tells the game side that login was cancelled, with code -2, before the dialog
                 // closes.
@@ -84,7 +84,7 @@ public class PhoneLoginDialog extends BaseProtocolDialog {
         findViewById(ResourceHelper.getId(mContext, "password_login_tv")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginReport.event("regloginphone", "regloginphone_passLogin_click", 1,
+                LoginReport.event("regloginphone", "regloginphone_passLogin_click", LoginReport.ActionType.CLICK,
                         getStayTime(), "success", "");
                 new PasswordLoginDialog(mContext).setAccount(mNumberET.getText().toString()).show();
                 dismiss();
@@ -94,7 +94,7 @@ public class PhoneLoginDialog extends BaseProtocolDialog {
         findViewById(ResourceHelper.getId(mContext, "return_rl")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginReport.event("regloginphone", "regloginphone_back_click", 1,
+                LoginReport.event("regloginphone", "regloginphone_back_click", LoginReport.ActionType.CLICK,
                         getStayTime(), "success", "");
                 // When opened through fromOneKey(), "return" goes back to one-key auth instead of
                 // the local account list.
@@ -116,7 +116,7 @@ public class PhoneLoginDialog extends BaseProtocolDialog {
                 // empty or malformed field shows one.
                 if (!hasFocus) {
                     boolean result = checkNumber();
-                    LoginReport.event("regloginphone", "regloginphone_enterAcct_click", 1,
+                    LoginReport.event("regloginphone", "regloginphone_enterAcct_click", LoginReport.ActionType.CLICK,
                             getStayTime(), result ? "success" : "wrongFormatAcct", "");
                 }
             }
@@ -173,7 +173,7 @@ public class PhoneLoginDialog extends BaseProtocolDialog {
                     mNumber = mNumberET.getText().toString();
                     sendCode();
                 } else {
-                    LoginReport.event("regloginphone", "regloginphone_sendPhoneCode_click", 1,
+                    LoginReport.event("regloginphone", "regloginphone_sendPhoneCode_click", LoginReport.ActionType.CLICK,
                             getStayTime(), "wrongFormatAcct", "");
                 }
             }
@@ -207,20 +207,20 @@ public class PhoneLoginDialog extends BaseProtocolDialog {
         // Checks run in this order: number, code, agreement. Each failure reports its own reason
         // and returns before any loading is shown.
         if (!checkNumber()) {
-            LoginReport.event("regloginphone", "regloginphone_commit_click", 1,
+            LoginReport.event("regloginphone", "regloginphone_commit_click", LoginReport.ActionType.CLICK,
                     getStayTime(), "wrongFormatAcct", "");
             return;
         }
         String code = mCodeET.getText().toString();
         if (TextUtils.isEmpty(code)) {
             ToastUtils.dzCenterToast(mContext, "请输入验证码");
-            LoginReport.event("regloginphone", "regloginphone_commit_click", 1,
+            LoginReport.event("regloginphone", "regloginphone_commit_click", LoginReport.ActionType.CLICK,
                     getStayTime(), "nullCode", "");
             return;
         }
         if (!mIsAgree) {
             ToastUtils.dzCenterToast(mContext, "请先阅读并同意相关政策条款");
-            LoginReport.event("regloginphone", "regloginphone_commit_click", 1,
+            LoginReport.event("regloginphone", "regloginphone_commit_click", LoginReport.ActionType.CLICK,
                     getStayTime(), "rejectProt", "");
             return;
         }
@@ -245,7 +245,7 @@ public class PhoneLoginDialog extends BaseProtocolDialog {
                     if (SdkVersion.gt("1.8.9")) {
                         PCAnalyse.getInstance().routerReport(loginResult.getIsNew() == 1 ? "Regitser" : "Login", "success", String.valueOf(result.getCode()), 1, 1);
                     }
-                    LoginReport.event("regloginphone", "regloginphone_commit_click", 1,
+                    LoginReport.event("regloginphone", "regloginphone_commit_click", LoginReport.ActionType.CLICK,
                             getStayTime(), String.valueOf(result.getCode()), "");
                     LoginStepManager.loginNext(mContext, number, loginResult);
                     dismiss();
@@ -261,7 +261,7 @@ public class PhoneLoginDialog extends BaseProtocolDialog {
                         String msg = RetCodeMsgUtils.getMsgFromCode(result.getCode(), result.getInfo());
                         ToastUtils.dzCenterToast(mContext, msg);
                     }
-                    LoginReport.event("regloginphone", "regloginphone_commit_click", 1,
+                    LoginReport.event("regloginphone", "regloginphone_commit_click", LoginReport.ActionType.CLICK,
                             getStayTime(), String.valueOf(result.getCode()), "{\"msg\":\"" + result.getInfo() + "\"}");
                 }
             }
@@ -276,7 +276,7 @@ public class PhoneLoginDialog extends BaseProtocolDialog {
             @Override
             public void callback(com.dalmeto.bfflogin.api.bean.BaseResult<SendCodeResult> result) {
                 dismissLoading();
-                LoginReport.event("regloginphone", "regloginphone_sendPhoneCode_click", 1,
+                LoginReport.event("regloginphone", "regloginphone_sendPhoneCode_click", LoginReport.ActionType.CLICK,
                         getStayTime(), String.valueOf(result.getCode()), "{\"msg\":\"" + result.getInfo() + "\"}");
 
                 if (result.getCode() == 0) {
@@ -376,7 +376,7 @@ public class PhoneLoginDialog extends BaseProtocolDialog {
     @Override
     public void agreeReport() {
         // Gives "argee" when called before mIsAgree turns true and "rejectProt" afterwards.
-        LoginReport.event("regloginphone", "regloginphone_argeeProtocol_click", 1,
+        LoginReport.event("regloginphone", "regloginphone_argeeProtocol_click", LoginReport.ActionType.CLICK,
                 getStayTime(), mIsAgree ? "rejectProt" : "argee", "");
     }
 
@@ -403,7 +403,7 @@ public class PhoneLoginDialog extends BaseProtocolDialog {
         CountDownHelper.removeListener();
         super.dismiss();
         // Logged after super.dismiss() so the unload event carries the final stay time.
-        LoginReport.event("regloginphone", "regloginphone_unload", 4,
+        LoginReport.event("regloginphone", "regloginphone_unload", LoginReport.ActionType.LEAVE,
                 getStayTime(), "success", "");
     }
 
@@ -419,7 +419,7 @@ public class PhoneLoginDialog extends BaseProtocolDialog {
             mSendTV.setText(ResourceHelper.getString(mContext, "get_verify_code"));
         }
         super.show();
-        LoginReport.event("regloginphone", "regloginphone_load", 3,
+        LoginReport.event("regloginphone", "regloginphone_load", LoginReport.ActionType.ENTER,
                 getStayTime(), "success", "");
     }
 

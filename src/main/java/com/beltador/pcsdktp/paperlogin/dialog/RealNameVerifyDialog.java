@@ -62,7 +62,7 @@ public class RealNameVerifyDialog extends BaseDialog {
         findViewById(ResourceHelper.getId(mContext, "close_rl")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginReport.event("realname", "realname_exit_click", 1,
+                LoginReport.event("realname", "realname_exit_click", LoginReport.ActionType.CLICK,
                         getStayTime(), "success", "", mApi ? "Router_API" : "");
                 // In API mode, closing only reports the cancel (-2) to the bind route. Login state
                 // is left untouched.
@@ -89,11 +89,11 @@ public class RealNameVerifyDialog extends BaseDialog {
                 // Input is reported only when the field loses focus, not on every keystroke.
                 if (!hasFocus) {
                     if (TextUtils.isEmpty(mNameET.getText().toString())) {
-                        LoginReport.event("realname", "realname_enterName_click", 1,
+                        LoginReport.event("realname", "realname_enterName_click", LoginReport.ActionType.CLICK,
                                 getStayTime(), "fail", "nullName", mApi ? "Router_API" : "");
                         return;
                     }
-                    LoginReport.event("realname", "realname_enterName_click", 1,
+                    LoginReport.event("realname", "realname_enterName_click", LoginReport.ActionType.CLICK,
                             getStayTime(), "success", "{\"openid\":\"" + PCUser.getInstance().getNid() + "\"}", mApi ? "Router_API" : "");
                 }
             }
@@ -104,7 +104,7 @@ public class RealNameVerifyDialog extends BaseDialog {
                 if (!hasFocus) {
                     String id = mIdET.getText().toString();
                     if (TextUtils.isEmpty(id)) {
-                        LoginReport.event("realname", "realname_enterRealID_click", 1,
+                        LoginReport.event("realname", "realname_enterRealID_click", LoginReport.ActionType.CLICK,
                                 getStayTime(), "fail", "nullId", mApi ? "Router_API" : "");
                         return;
                     }
@@ -112,11 +112,11 @@ public class RealNameVerifyDialog extends BaseDialog {
                     // This uses the same format check as the submit button, so the focus report
                     // and the submit outcome agree.
                     if (!StringUtils.isIDNumber(id)) {
-                        LoginReport.event("realname", "realname_enterRealID_click", 1,
+                        LoginReport.event("realname", "realname_enterRealID_click", LoginReport.ActionType.CLICK,
                                 getStayTime(), "fail", "wrongFormatId", mApi ? "Router_API" : "");
                         return;
                     }
-                    LoginReport.event("realname", "realname_enterRealID_click", 1,
+                    LoginReport.event("realname", "realname_enterRealID_click", LoginReport.ActionType.CLICK,
                             getStayTime(), "success", "{\"openid\":\"" + PCUser.getInstance().getNid() + "\"}", mApi ? "Router_API" : "");
                 }
             }
@@ -171,20 +171,20 @@ public class RealNameVerifyDialog extends BaseDialog {
                 // non-empty name and a format-checked ID.
                 if (TextUtils.isEmpty(name)) {
                     ToastUtils.dzCenterToast(mContext, "请输入姓名");
-                    LoginReport.event("realname", "realname_commit_click", 1,
+                    LoginReport.event("realname", "realname_commit_click", LoginReport.ActionType.CLICK,
                             getStayTime(), "fail", "nullName", mApi ? "Router_API" : "");
                     return;
                 }
                 if (TextUtils.isEmpty(id)) {
                     ToastUtils.dzCenterToast(mContext, "请输入身份证号");
-                    LoginReport.event("realname", "realname_commit_click", 1,
+                    LoginReport.event("realname", "realname_commit_click", LoginReport.ActionType.CLICK,
                             getStayTime(), "fail", "nullId", mApi ? "Router_API" : "");
                     return;
                 }
 
                 if (!StringUtils.isIDNumber(id)) {
                     ToastUtils.dzCenterToast(mContext, "请输入正确的身份证号");
-                    LoginReport.event("realname", "realname_commit_click", 1,
+                    LoginReport.event("realname", "realname_commit_click", LoginReport.ActionType.CLICK,
                             getStayTime(), "fail", "wrongFormatId", mApi ? "Router_API" : "");
                     return;
                 }
@@ -219,7 +219,7 @@ public class RealNameVerifyDialog extends BaseDialog {
                             YouthMsg youthMsg = result.getData().getYouthMsg();
                             loginResult.setYouthMsg(youthMsg);
                             LoginStepManager.setAuthLoginData(loginResult);
-                            LoginReport.event("realname", "realname_commit_click", 1,
+                            LoginReport.event("realname", "realname_commit_click", LoginReport.ActionType.CLICK,
                                     getStayTime(), "success", "{\"openid\":\"" + PCUser.getInstance().getNid() + "\"}", mApi ? "Router_API" : "");
 
                             // Masking keeps only the first character plus one star, e.g. "Alice"
@@ -294,7 +294,7 @@ public class RealNameVerifyDialog extends BaseDialog {
                             }
                             // Sent for every failing code, with the code as the status. The server
                             // info is placed unescaped inside the JSON-shaped text.
-                            LoginReport.event("realname", "realname_commit_click", 1,
+                            LoginReport.event("realname", "realname_commit_click", LoginReport.ActionType.CLICK,
                                     getStayTime(), result.getCode() + "", "{\"msg\":\"" + result.getInfo() + "\"}", mApi ? "Router_API" : "");
                         }
                     }
@@ -356,7 +356,7 @@ public class RealNameVerifyDialog extends BaseDialog {
     public void show() {
         super.show();
         // Reported after the base show, once per show call.
-        LoginReport.event("realname", "realname_load", 3,
+        LoginReport.event("realname", "realname_load", LoginReport.ActionType.ENTER,
                 getStayTime(), "success", "", mApi ? "Router_API" : "");
     }
 
@@ -365,7 +365,7 @@ public class RealNameVerifyDialog extends BaseDialog {
         // Reported on every dismiss: close, API success, and the hand-off to AuthenticateDialog or
         // checkRealNameOrNot.
         super.dismiss();
-        LoginReport.event("realname", "realname_unload", 4,
+        LoginReport.event("realname", "realname_unload", LoginReport.ActionType.LEAVE,
                 getStayTime(), "success", "", mApi ? "Router_API" : "");
     }
 

@@ -58,7 +58,7 @@ public class ResetPasswordDialog extends BaseDialog {
         findViewById(ResourceHelper.getId(mContext, "close_rl")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginReport.event("resetPass", "resetPass_exit_click", 1, getStayTime(), "success", "");
+                LoginReport.event("resetPass", "resetPass_exit_click", LoginReport.ActionType.CLICK, getStayTime(), "success", "");
                 // Closing tells Unity the login was cancelled with code -2. SDK versions above
                 // 1.8.9 also send a router failure report.
                 DALREMEX.getInstance().sendCB2Unity("papersdk://api/account/youth/login", new BaseResult(RetCode.NORMAL_CANCEL.code, "cancel"));
@@ -71,7 +71,7 @@ public class ResetPasswordDialog extends BaseDialog {
         findViewById(ResourceHelper.getId(mContext, "return_rl")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginReport.event("resetPass", "resetPass_back_click", 1, getStayTime(), "success", "");
+                LoginReport.event("resetPass", "resetPass_back_click", LoginReport.ActionType.CLICK, getStayTime(), "success", "");
                 PasswordLoginDialog dialog = new PasswordLoginDialog(mContext);
                 String number = mAccountET.getText().toString();
                 // The login dialog is prefilled only with a valid phone number or email.
@@ -89,7 +89,7 @@ public class ResetPasswordDialog extends BaseDialog {
                     // Losing focus with a bad account shows checkAccount's toast and reports
                     // wrongFormatAcct.
                     if (!checkAccount()) {
-                        LoginReport.event("resetPass", "resetPass_enterAcct_click", 1, getStayTime(), "wrongFormatAcct", "");
+                        LoginReport.event("resetPass", "resetPass_enterAcct_click", LoginReport.ActionType.CLICK, getStayTime(), "wrongFormatAcct", "");
                         return;
                     }
                 }
@@ -160,7 +160,7 @@ public class ResetPasswordDialog extends BaseDialog {
                 if (checkAccount()) {
                     sendCode();
                 } else {
-                    LoginReport.event("resetPass", "resetPass_sendPhoneCode_click", 1, getStayTime(), "wrongFormatAcct", "");
+                    LoginReport.event("resetPass", "resetPass_sendPhoneCode_click", LoginReport.ActionType.CLICK, getStayTime(), "wrongFormatAcct", "");
                 }
             }
         });
@@ -187,20 +187,20 @@ public class ResetPasswordDialog extends BaseDialog {
                 if (!hasFocus) {
                     if (TextUtils.isEmpty(mPwdET.getText().toString())) {
                         ToastUtils.dzCenterToast(mContext, "请输入密码");
-                        LoginReport.event("resetPass", "resetPass_enterPass_click", 1, getStayTime(), "nullPass", "");
+                        LoginReport.event("resetPass", "resetPass_enterPass_click", LoginReport.ActionType.CLICK, getStayTime(), "nullPass", "");
                         return;
                     }
                     if (mPwdET.getText().toString().length() < 6) {
                         ToastUtils.dzCenterToast(mContext, "密码长度不得少于6位");
-                        LoginReport.event("resetPass", "resetPass_enterPass_click", 1, getStayTime(), "wrongFormatPass", "");
+                        LoginReport.event("resetPass", "resetPass_enterPass_click", LoginReport.ActionType.CLICK, getStayTime(), "wrongFormatPass", "");
                         return;
                     }
                     if (mPwdET.getText().toString().length() > 20) {
                         ToastUtils.dzCenterToast(mContext, "密码长度不得多于20位");
-                        LoginReport.event("resetPass", "resetPass_enterPass_click", 1, getStayTime(), "wrongFormatPass", "");
+                        LoginReport.event("resetPass", "resetPass_enterPass_click", LoginReport.ActionType.CLICK, getStayTime(), "wrongFormatPass", "");
                         return;
                     }
-                    LoginReport.event("resetPass", "resetPass_enterPass_click", 1, getStayTime(), "success", "");
+                    LoginReport.event("resetPass", "resetPass_enterPass_click", LoginReport.ActionType.CLICK, getStayTime(), "success", "");
                 }
             }
         });
@@ -222,7 +222,7 @@ public class ResetPasswordDialog extends BaseDialog {
         KeyboardUtils.hideKeyboard(mAccountET);
         String message;
         if (!checkAccount()) {
-            LoginReport.event("resetPass", "resetPass_commit_click", 1, getStayTime(), "wrongFormatAcct", "");
+            LoginReport.event("resetPass", "resetPass_commit_click", LoginReport.ActionType.CLICK, getStayTime(), "wrongFormatAcct", "");
             return;
         }
         String number = mAccountET.getText().toString();
@@ -230,16 +230,16 @@ public class ResetPasswordDialog extends BaseDialog {
         String pwd = mPwdET.getText().toString();
         if (TextUtils.isEmpty(code)) {
             message = "请输入验证码";
-            LoginReport.event("resetPass", "resetPass_commit_click", 1, getStayTime(), "nullCode", "");
+            LoginReport.event("resetPass", "resetPass_commit_click", LoginReport.ActionType.CLICK, getStayTime(), "nullCode", "");
         } else if (TextUtils.isEmpty(pwd)) {
             message = "请输入密码";
-            LoginReport.event("resetPass", "resetPass_commit_click", 1, getStayTime(), "nullPass", "");
+            LoginReport.event("resetPass", "resetPass_commit_click", LoginReport.ActionType.CLICK, getStayTime(), "nullPass", "");
         } else if (pwd.length() < 6) {
             message = "密码长度不得少于6位";
-            LoginReport.event("resetPass", "resetPass_commit_click", 1, getStayTime(), "wrongFormatPass", "");
+            LoginReport.event("resetPass", "resetPass_commit_click", LoginReport.ActionType.CLICK, getStayTime(), "wrongFormatPass", "");
         } else if (pwd.length() > 20) {
             message = "密码长度不得多于20位";
-            LoginReport.event("resetPass", "resetPass_commit_click", 1, getStayTime(), "wrongFormatPass", "");
+            LoginReport.event("resetPass", "resetPass_commit_click", LoginReport.ActionType.CLICK, getStayTime(), "wrongFormatPass", "");
         } else {
             reset(number, code, pwd);
             return;
@@ -261,7 +261,7 @@ public class ResetPasswordDialog extends BaseDialog {
                     // The next dialog is shown before this one is dismissed.
                     new PasswordLoginDialog(mContext).setAccount(account).show();
                     ToastUtils.dzCenterToast(mContext, "修改成功");
-                    LoginReport.event("resetPass", "resetPass_commit_click", 1, getStayTime(), "success", "");
+                    LoginReport.event("resetPass", "resetPass_commit_click", LoginReport.ActionType.CLICK, getStayTime(), "success", "");
                     dismiss();
                 } else {
                     String msg;
@@ -270,9 +270,9 @@ public class ResetPasswordDialog extends BaseDialog {
                     // RetCodeMsgUtils.
                     if (result.getCode() == 1020) {
                         msg = "账号不存在";
-                        LoginReport.event("resetPass", "resetPass_commit_click", 1, getStayTime(), "acctNotExist", "");
+                        LoginReport.event("resetPass", "resetPass_commit_click", LoginReport.ActionType.CLICK, getStayTime(), "acctNotExist", "");
                     } else {
-                        LoginReport.event("resetPass", "resetPass_commit_click", 1, getStayTime(), "fail", JSON.toJSONString(result));
+                        LoginReport.event("resetPass", "resetPass_commit_click", LoginReport.ActionType.CLICK, getStayTime(), "fail", JSON.toJSONString(result));
                         msg = RetCodeMsgUtils.getMsgFromCode(result.getCode(), result.getInfo());
                     }
                     // A cancelled check still sends its failure report above but shows no toast.
@@ -319,7 +319,7 @@ public class ResetPasswordDialog extends BaseDialog {
                     });
                     CountDownHelper.addCounter(mNumber);
                     CountDownHelper.start(mNumber);
-                    LoginReport.event("resetPass", "resetPass_sendPhoneCode_click", 1, getStayTime(), String.valueOf(result.getCode()), "");
+                    LoginReport.event("resetPass", "resetPass_sendPhoneCode_click", LoginReport.ActionType.CLICK, getStayTime(), String.valueOf(result.getCode()), "");
                 } else {
                     mSendTV.setText(ResourceHelper.getString(mContext, "get_verify_code"));
                     String message = "发送验证码失败，请稍后再试";
@@ -342,7 +342,7 @@ public class ResetPasswordDialog extends BaseDialog {
                     }
                     ToastUtils.dzCenterToast(mContext, message);
                     // The failure report carries the result code and the server info text.
-                    LoginReport.event("resetPass", "resetPass_sendPhoneCode_click", 1, getStayTime(), String.valueOf(result.getCode()), "{\"msg\":\"" + result.getInfo() + "\"}");
+                    LoginReport.event("resetPass", "resetPass_sendPhoneCode_click", LoginReport.ActionType.CLICK, getStayTime(), String.valueOf(result.getCode()), "{\"msg\":\"" + result.getInfo() + "\"}");
                 }
             }
         });
@@ -427,7 +427,7 @@ public class ResetPasswordDialog extends BaseDialog {
     @Override
     public void show() {
         super.show();
-        LoginReport.event("resetPass", "resetPass_load", 3, getStayTime(), "success", "");
+        LoginReport.event("resetPass", "resetPass_load", LoginReport.ActionType.ENTER, getStayTime(), "success", "");
     }
 
     @Override
@@ -435,6 +435,6 @@ public class ResetPasswordDialog extends BaseDialog {
         super.dismiss();
         // Called on close, on return and after a successful reset, so each path reports the unload
         // once.
-        LoginReport.event("resetPass", "resetPass_unload", 4, getStayTime(), "success", "");
+        LoginReport.event("resetPass", "resetPass_unload", LoginReport.ActionType.LEAVE, getStayTime(), "success", "");
     }
 }

@@ -11,7 +11,7 @@ public class UITextConst {
      * Returns an empty string when no UI text entry exists for the key.
      */
     private static String getUITxt(String key) {
-        UITextCfg uiTextCfg = (UITextCfg) CfgMgr.getCfg(UITextCfg.class, key);
+        UITextCfg uiTextCfg = CfgMgr.getCfg(UITextCfg.class, key);
         if (uiTextCfg != null) {
             return uiTextCfg.Value;
         }

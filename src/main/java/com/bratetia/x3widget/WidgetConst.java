@@ -18,7 +18,7 @@ public class WidgetConst {
     }
 
     private static int getIntValueByKey(String key, int _default) {
-        SundryCfg cfg = (SundryCfg) CfgMgr.getCfg(SundryCfg.class, key);
+        SundryCfg cfg = CfgMgr.getCfg(SundryCfg.class, key);
         if (cfg == null) {
             return _default;
         }

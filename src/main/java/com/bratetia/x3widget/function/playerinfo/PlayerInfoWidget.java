@@ -74,8 +74,7 @@ public class PlayerInfoWidget extends BaseWidget {
         if (lastLoginTime != 0) {
             // The pattern uses the device's default time zone.
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-            String d = dateFormat.format(new Date(lastLoginTime * 1000));
-            X3Log.e(TAG, "上次登录时间： " + d);
+            X3Log.e(TAG, "上次登录时间： " + dateFormat.format(new Date(lastLoginTime * 1000)));
         }
 
         doDiyRefreshWidget(R.id.widget_player_info_power_refresh_btn);

@@ -74,7 +74,6 @@ public class GifPlayer {
     }
 
     public boolean onUpdate(float deltaTime){
-        boolean needRefresh = false;
         int lastIndex = this.curIndex;
 
         // The modulo cuts a long gap to under one cycle. deltaTime must use the FrameTime unit.
@@ -96,9 +95,7 @@ public class GifPlayer {
             }
         }
         // A single-frame cycle wraps back to index 0, so it never reports a refresh.
-        needRefresh = lastIndex != this.curIndex;
-
-        return needRefresh;
+        return lastIndex != this.curIndex;
     }
 
     private void playNext() {

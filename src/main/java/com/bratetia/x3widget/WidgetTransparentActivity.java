@@ -19,7 +19,7 @@ public class WidgetTransparentActivity extends Activity {
         if (launch != null) {
             Intent from = getIntent();
             launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            launch.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, from.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+            launch.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, from.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID));
             launch.putExtra("widgetTypeValue", from.getIntExtra("widgetTypeValue", 0));
             startActivity(launch);
         } else {

@@ -119,11 +119,11 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         // This is what makes the one-shot alarm repeat every minute, and stop once none is left.
         if (!AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(intent.getAction()) && !GifPlayerMgr.ACTION.GIF_REFRESH_ACTION.equals(intent.getAction())
                 && AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, WidgetUtil.getWidgetProviderClass(geWidgetType()))).length > 0) scheduleUpdate(context);
-        int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+        int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // A missing extra yields 0, which is AppWidgetManager.INVALID_APPWIDGET_ID, so all
         // instances of this provider are refreshed.
-        if (appWidgetId == 0){
+        if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID){
             doRefreshRemoteView(context, appWidgetManager, appWidgetManager.getAppWidgetIds(new ComponentName(context, WidgetUtil.getWidgetProviderClass(geWidgetType()))), geWidgetType(), intent.getAction());
         }else{
             doRefreshRemoteView(context, appWidgetManager, new int[]{appWidgetId}, geWidgetType(), intent.getAction());

@@ -128,10 +128,10 @@ public class TLogMgr {
     }
 
     /**
-     * Sets today's bit in a monthly bitmask keyed by year*1000000 + nowYear*100 + month, and
+     * Sets today's bit in a monthly bitmask keyed by keyPrefix*1000000 + nowYear*100 + month, and
      * returns true only when that bit was newly set.
      */
-    public boolean addOrRefreshDate(int year, Map<String, Integer> baseDateMap, long playerUid) {
+    public boolean addOrRefreshDate(int keyPrefix, Map<String, Integer> baseDateMap, long playerUid) {
 
         Calendar now = DateUtil.getCalendarByServerTimeZone(LocalDataMgr.getInstance().getServerTimeZone(playerUid));
         // Hours before the daily reset count as the previous day.
@@ -141,7 +141,7 @@ public class TLogMgr {
         int nowYear = now.get(Calendar.YEAR);
         int nowMonth = now.get(Calendar.MONTH) + 1;
         int nowDay = now.get(Calendar.DATE);
-        int origin = year * 1000000;
+        int origin = keyPrefix * 1000000;
         String _key = String.valueOf(nowYear * 100 + nowMonth + origin);
         int _date = 0;
         if (baseDateMap.containsKey(_key)) {

@@ -65,15 +65,15 @@ public class MeowWidget extends BaseWidget {
             // a click, when the clock is before the saved time, within meowStateRefreshTime
             // seconds after the last roll, or when there has never been a roll.
             if (meowIdChange || isClickRefresh || now < stateRefreshTime || now < stateRefreshTime + meowLocalData.meowStateRefreshTime || stateRefreshTime == 0) {
-                int lastState = getMeowStateId(state);
+                int newState = getMeowStateId(state);
                 // getMeowStateId never returns lastState unless no candidate qualifies. So a click
                 // that yields the same state skips the save and log, and the timestamp and
                 // gifIndex stay as they were.
-                if (state != lastState || !isClickRefresh) {
+                if (state != newState || !isClickRefresh) {
                     widgetRuntimeData.lastStateRefreshTime = (int) now;
-                    widgetRuntimeData.lastState = lastState;
+                    widgetRuntimeData.lastState = newState;
                     widgetRuntimeData.meowId = meowLocalData.meowId;
-                    WidgetMeowStateCfg stateCfg = CfgMgr.getCfg(WidgetMeowStateCfg.class, lastState);
+                    WidgetMeowStateCfg stateCfg = CfgMgr.getCfg(WidgetMeowStateCfg.class, newState);
                     if (stateCfg.StaticIndex != null && stateCfg.StaticIndex.length > 0) {
                         Random random = new Random();
                         int gifIndex = random.nextInt(stateCfg.StaticIndex.length);
@@ -87,7 +87,7 @@ public class MeowWidget extends BaseWidget {
                     TLogMgr.getInstance().refreshTLog(meowLocalData, widgetRuntimeData);
                 }
                 // The rolled state is drawn even when the click branch above chose not to save it.
-                state = lastState;
+                state = newState;
             }
         }
         // State 0 means no state is chosen. The view is left as generated, and the refresh button

@@ -63,9 +63,9 @@ public class BitmapMgr {
     }
 
     public Bitmap loadFromPersistantPath(Context context, String persistantPath, String checkMD5, String localePrefix) {
-        File externalFilesDir = new File(Objects.requireNonNull(context.getExternalFilesDir(null)), persistantPath);
+        File file = new File(Objects.requireNonNull(context.getExternalFilesDir(null)), persistantPath);
         // Throws NullPointerException when external storage is unavailable.
-        return load(Objects.requireNonNull(externalFilesDir).getAbsolutePath(), checkMD5, localePrefix);
+        return load(Objects.requireNonNull(file).getAbsolutePath(), checkMD5, localePrefix);
     }
 
     /**

@@ -29,23 +29,23 @@ public class CfgMgr {
      * is returned as it is.
      */
     private static <T extends CfgItemBase> CfgCollection<T> getCollection(Class<T> elementClass) {
-        CfgCollection<T> c = (CfgCollection<T>) collections.get(elementClass);
-        if (c != null) {
-            return c;
+        CfgCollection<T> config = (CfgCollection<T>) collections.get(elementClass);
+        if (config != null) {
+            return config;
         }
-        String str = PFSharedPrefBridge.getStringData(getStrKey(elementClass));
-        return getCollection(elementClass, str);
+        String json = PFSharedPrefBridge.getStringData(getStrKey(elementClass));
+        return getCollection(elementClass, json);
     }
 
-    private static <T extends CfgItemBase> CfgCollection<T> getCollection(Class<T> elementClass, String jsonConGent) {
+    private static <T extends CfgItemBase> CfgCollection<T> getCollection(Class<T> elementClass, String json) {
         CfgCollection<T> config = (CfgCollection<T>) collections.get(elementClass);
         if (config == null) {
             config = new CfgCollection<>();
             collections.put(elementClass, config);
         }
         // Null or empty content clears the cached collection instead of parsing it.
-        if (jsonConGent != null && !jsonConGent.equals("")) {
-            config.deserializeFromJson(jsonConGent, elementClass);
+        if (json != null && !json.equals("")) {
+            config.deserializeFromJson(json, elementClass);
         } else {
             config.clear();
         }

@@ -83,7 +83,7 @@ class GraphicsHandler : RcHandler, RiskEventDispatcherHolder {
         // The captcha is shown on the main thread. This suspends until onSuccess or onFail resumes
         // with the raw result string.
         val response = withContext(Dispatchers.Main) {
-            handleResponse(nonce, captchaId)
+            showCaptcha(nonce, captchaId)
         }
         val body = try {
             gson.fromJson<Map<*, *>>(response, object : TypeToken<Map<*, *>>() {}.type)
@@ -134,7 +134,7 @@ class GraphicsHandler : RcHandler, RiskEventDispatcherHolder {
     }
 
     // Shows the captcha on the main thread and resumes with its raw JSON result
-    private suspend fun handleResponse(nonce: String, captchaId: String): String =
+    private suspend fun showCaptcha(nonce: String, captchaId: String): String =
         suspendCancellableCoroutine { coroutine ->
             val configStr = mapOf("device_info" to nonce).gsonJsonToString()
             // The nonce from data.risk is passed to the captcha as device_info inside a JSON

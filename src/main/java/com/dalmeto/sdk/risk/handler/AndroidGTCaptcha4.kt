@@ -8,7 +8,7 @@ import com.geetest.captcha.GTCaptcha4Client
 class GViewMessage(val captchaId: String, val configStr: String, val lang: String, val key: String)
 
 /** The message for the captcha from the handler's data (captchaId, configStr, lang, key). */
-fun gViewMessageGuang(data: MutableMap<String, Any?>): GViewMessage = GViewMessage(
+fun gViewMessage(data: MutableMap<String, Any?>): GViewMessage = GViewMessage(
     captchaId = data["captchaId"].toString(),
     configStr = data["configStr"].toString(),
     lang = data["lang"].toString(),

@@ -152,7 +152,7 @@ class GraphicsHandler : RcHandler, RiskEventDispatcherHolder {
 
             AndroidGTCaptcha4.send(
                 handler = this@GraphicsHandler,
-                message = gViewMessageGuang(data),
+                message = gViewMessage(data),
                 onSuccess = {
                     RcLog.d(msg = "onSuccess: $it")
                     coroutine.resume(it?.toString() ?: "") { cause, cancel, context ->

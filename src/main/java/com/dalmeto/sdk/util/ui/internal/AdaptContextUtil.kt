@@ -11,7 +11,6 @@ import com.dalmeto.sdk.util.gson.Gsons
 import com.dalmeto.sdk.util.internal.UtilLog
 import com.dalmeto.sdk.util.ui.DisplayMetricsProxy
 import com.dalmeto.sdk.util.ui.currentWindowMetrics
-import java.lang.reflect.Type
 
 /**
  * Captures the metrics before creating the new context, then writes that copy onto it, so the new
@@ -148,12 +147,10 @@ internal fun DisplayMetrics.diffToString(o: DisplayMetrics): String {
     // DisplayMetrics.equals compares the fields, so equal metrics skip the Gson conversion
     // entirely.
     if (this != o) {
-        val typeLeft: Type = object : TypeToken<DisplayMetricsProxy>() {}.type
         val metricsLeft: DisplayMetricsProxy =
-            Gsons.convert(this, typeLeft) as DisplayMetricsProxy? ?: DisplayMetricsProxy()
-        val typeRight: Type = object : TypeToken<DisplayMetricsProxy>() {}.type
+            Gsons.convert(this, object : TypeToken<DisplayMetricsProxy>() {}.type) as DisplayMetricsProxy? ?: DisplayMetricsProxy()
         val metricsRight: DisplayMetricsProxy =
-            Gsons.convert(o, typeRight) as DisplayMetricsProxy? ?: DisplayMetricsProxy()
+            Gsons.convert(o, object : TypeToken<DisplayMetricsProxy>() {}.type) as DisplayMetricsProxy? ?: DisplayMetricsProxy()
         if (metricsLeft.widthPixels != metricsRight.widthPixels) {
             strings.add("widthPixels:${metricsLeft.widthPixels}->${metricsRight.widthPixels}")
         }

@@ -424,7 +424,7 @@ public class BeltadorSDK {
     };
 
     public static void paySuccess() {
-        BytedanceApplog.purchase(mPayData, 0);
+        BytedanceApplog.purchase(mPayData, BytedanceApplog.PAY_STATUS_SUCCESS);
         if (mPayData != null && mPayData.getPaydata() != null && mPayData.getOrderInfo() != null) {
             DouyinEvent.pay(mPayData.getPaydata().getRoleId(),
                     mPayData.getOrderInfo().getOrderId(),
@@ -442,7 +442,7 @@ public class BeltadorSDK {
     }
 
     public static void payFailed(String code, String msg) {
-        BytedanceApplog.purchase(mPayData, -1);
+        BytedanceApplog.purchase(mPayData, BytedanceApplog.PAY_STATUS_FAILED);
         if (!mUIMode) {
             DALREMEX.getInstance().sendCB2Unity("papersdk://api/pay/buy", new BaseResult(-1, code + " " + msg));
         } else {
@@ -452,7 +452,7 @@ public class BeltadorSDK {
     }
 
     public static void payCancel() {
-        BytedanceApplog.purchase(mPayData, -2);
+        BytedanceApplog.purchase(mPayData, BytedanceApplog.PAY_STATUS_CANCEL);
         if (!mUIMode) {
             DALREMEX.getInstance().sendCB2Unity("papersdk://api/pay/buy", new BaseResult(-2, ""));
         } else {
@@ -462,7 +462,7 @@ public class BeltadorSDK {
     }
 
     public static void payTimeout() {
-        BytedanceApplog.purchase(mPayData, -1);
+        BytedanceApplog.purchase(mPayData, BytedanceApplog.PAY_STATUS_FAILED);
         if (!mUIMode) {
             DALREMEX.getInstance().sendCB2Unity("papersdk://api/pay/buy", new BaseResult(-13, ""));
         } else {

@@ -44,6 +44,7 @@ import com.beltador.gamelib.utils.StringUtils;
 import com.beltador.gamelib.utils.ToastUtils;
 import com.beltador.pcsdktp.compat.PaperRouterInterceptor;
 import com.beltador.pcsdktp.compat.UiConfig;
+import com.beltador.pcsdktp.constants.AuthStatus;
 import com.beltador.pcsdktp.oceanengine.BytedanceApplog;
 import com.beltador.pcsdktp.onekey.AuthConfigCreator;
 import com.beltador.pcsdktp.onekey.AuthDialogConfig;
@@ -60,6 +61,7 @@ import com.beltador.pcsdktp.paperlogin.dialog.PhoneLoginDialog;
 import com.beltador.pcsdktp.paperlogin.dialog.RealNameVerifyDialog;
 import com.beltador.pcsdktp.paperpay.OrderConfigApi;
 import com.beltador.pcsdktp.paperpay.PayChooseDialog;
+import com.beltador.pcsdktp.paperpay.PayFailedDialog;
 import com.beltador.pcsdktp.paperpay.PayWayConfig;
 import com.beltador.pcsdktp.utils.RetCodeMsgUtils;
 import com.dalmeto.bfflogin.api.IAntiAddictionService;
@@ -190,13 +192,13 @@ public class BeltadorSDK {
                         }
                         YouthMsg msg = result.getData().getYouthMsg();
                         switch (msg.getAuthStatus()) {
-                            case 3:
-                            case 2:
+                            case AuthStatus.SUCCESS:
+                            case AuthStatus.ING:
                                 DALREMEX.getInstance().sendCB2Unity("papersdk://api/account/bind/realname/ui",
                                         JSON.toJSONString(new BaseResult(-102, "当前账号已有实名制信息")));
                                 break;
-                            case 4:
-                            case 0:
+                            case AuthStatus.FAILED:
+                            case AuthStatus.NONE:
                                 new RealNameVerifyDialog(DALREMEX.getInstance().getActivity()).setContent(content).show();
                                 break;
                             default:
@@ -447,7 +449,7 @@ public class BeltadorSDK {
             DALREMEX.getInstance().sendCB2Unity("papersdk://api/pay/buy", new BaseResult(-1, code + " " + msg));
         } else {
             if (mPayDialog != null && mPayDialog.isShowing())
-                mPayDialog.payError(code, msg, 0);
+                mPayDialog.payError(code, msg, PayFailedDialog.PayStatus.FAIL);
         }
     }
 

@@ -12,7 +12,7 @@ public interface AuthConfigCreator {
     AuthConfigCreator CHANNEL_PORTRAIT = new AuthConfigCreator() {
         @Override
         public AuthDialogConfig create(Activity activity, PhoneNumberAuthHelper authHelper) {
-            return AuthDialogConfig.create(3, activity, authHelper);
+            return AuthDialogConfig.create(Constant.CHANNEL_PORTRAIT, activity, authHelper);
         }
     };
 

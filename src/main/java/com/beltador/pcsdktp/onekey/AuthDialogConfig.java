@@ -28,11 +28,11 @@ public abstract class AuthDialogConfig {
     public static AuthDialogConfig create(int viewType, Activity activity, PhoneNumberAuthHelper authHelper) {
         // Any view type other than 1, 2 or 3 returns null, so callers must check the result.
         switch (viewType) {
-            case 1:
+            case Constant.LANDSCAPE:
                 return new OneKeyLandAuthDialogConfig(activity, authHelper);
-            case 2:
+            case Constant.PORTRAIT:
                 return new OneKeyPortAuthDialogConfig(activity, authHelper);
-            case 3:
+            case Constant.CHANNEL_PORTRAIT:
                 return new ChannelOneKeyPortAuthDialogConfig(activity, authHelper);
             default:
                 return null;

@@ -306,7 +306,7 @@ public class ChannelOneKeyPortAuthDialogConfig extends AuthDialogConfig {
                 .setPrivacyAlertWidth(280)
                 .setPrivacyAlertHeight(188)
                 .setPrivacyAlertCloseBtnShow(false)
-                .setPrivacyAlertBtnGrivaty(new int[]{12, 11})
+                .setPrivacyAlertBtnGrivaty(new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_RIGHT})
                 .setPrivacyAlertBtnWidth(140)
                 .setPrivacyAlertBtnHeigth(50)
                 .setPrivacyAlertBtnTextColor(Color.parseColor("#f36864"))

@@ -111,8 +111,8 @@ public class OneKeyLoginLifecycleCallbacks implements Application.ActivityLifecy
                 // throws.
                 content.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 String confirmType = ResUtils.getStringConfig(DALREMEX.getInstance().getApplication(), "ONE_KEY_LOGIN_CONFIRM_TYPE");
-                ViewGroup login = (ViewGroup) findViewById(R.id.authsdk_login_view);
-                ViewGroup group = (ViewGroup) findViewById(R.id.authsdk_protocol_view);
+                ViewGroup login = findViewById(R.id.authsdk_login_view);
+                ViewGroup group = findViewById(R.id.authsdk_protocol_view);
 
                 View checkBoxContainer = findViewById(R.id.authsdk_checkbox_view);
                 if (checkBoxContainer instanceof ViewGroup) {

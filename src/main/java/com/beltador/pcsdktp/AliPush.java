@@ -180,7 +180,7 @@ public class AliPush implements IPush {
             if (!TextUtils.isEmpty(uid)) {
                 tLogInfo.setParameter("eventValue8", uid);
             }
-            tLogInfo.cache(true).setCacheType((TLogConfig.TLogType_SdkRouterEvent)).create().reportTLog();
+            tLogInfo.cache(true).setCacheType(TLogConfig.TLogType_SdkRouterEvent).create().reportTLog();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -120,15 +120,13 @@ public class DouyinSdk {
         // Each early exit calls onFailed(-1, ...) when callback is non-null; otherwise the result
         // comes later through the account callback.
         if (!isDouyinEnvironment()) {
-            final String errorMsg = " login, is not douyin";
-            PGLog.d(TAG + errorMsg);
+            PGLog.d(TAG + " login, is not douyin");
             if (callback != null)
                 callback.onFailed(-1, "非抖音环境");
             return;
         }
         if (!isInitSuccess) {
-            final String errorMsg = " login, but is not init success";
-            PGLog.d(TAG + errorMsg);
+            PGLog.d(TAG + " login, but is not init success");
             if (callback != null)
                 callback.onFailed(-1, "抖音未初始化成功");
             return;
@@ -137,8 +135,7 @@ public class DouyinSdk {
         // 从 sdk中获取顶部 activity
         Activity topActivity = PcActivityManager.getTopActivity();
         if (topActivity == null) {
-            final String errorMsg = " login failed, activity is null";
-            PGLog.d(TAG + errorMsg);
+            PGLog.d(TAG + " login failed, activity is null");
             if (callback != null)
                 callback.onFailed(-1, "activity is null");
             return;
@@ -210,21 +207,18 @@ public class DouyinSdk {
 
         // Same guards as login, but failures are only logged since there is no callback.
         if (!isDouyinEnvironment()) {
-            final String errorMsg = " logout, is not douyin";
-            PGLog.d(TAG + errorMsg);
+            PGLog.d(TAG + " logout, is not douyin");
             return;
         }
         if (!isInitSuccess) {
-            final String errorMsg = " logout, but is not init success";
-            PGLog.d(TAG + errorMsg);
+            PGLog.d(TAG + " logout, but is not init success");
             return;
         }
 
         // 从 sdk中获取顶部 activity
         Activity topActivity = PcActivityManager.getTopActivity();
         if (topActivity == null) {
-            final String errorMsg = " logout failed, activity is null";
-            PGLog.d(TAG + errorMsg);
+            PGLog.d(TAG + " logout failed, activity is null");
             return;
         }
 

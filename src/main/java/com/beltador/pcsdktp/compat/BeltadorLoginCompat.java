@@ -30,8 +30,7 @@ public class BeltadorLoginCompat extends DefaultLoginCompat {
         if (allAccount != null && !allAccount.isEmpty()) {
             // The first stored account is taken as the current one. With no accounts, the result
             // is null.
-            AccountDB mCurrentDB = allAccount.get(0);
-            result = mCurrentDB.getAuthResult();
+            result = allAccount.get(0).getAuthResult();
         }
 
         return result;

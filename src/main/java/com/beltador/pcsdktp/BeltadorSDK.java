@@ -816,11 +816,10 @@ public class BeltadorSDK {
         }
 
         if (resultProtocols == null) {
-            List<Protocol> mProtocolChannels = new ArrayList<>();
-            mProtocolChannels.add(new Protocol("《用户协议》", "https://www.studio.example/contract.html"));
-            mProtocolChannels.add(new Protocol("《隐私协议》", "https://www.studio-cn.example/privacy.html"));
-            mProtocolChannels.add(new Protocol("《儿童隐私协议》", "https://www.studio-cn.example/childrenPrivacy.html"));
-            resultProtocols = mProtocolChannels;
+            resultProtocols = new ArrayList<>();
+            resultProtocols.add(new Protocol("《用户协议》", "https://www.studio.example/contract.html"));
+            resultProtocols.add(new Protocol("《隐私协议》", "https://www.studio-cn.example/privacy.html"));
+            resultProtocols.add(new Protocol("《儿童隐私协议》", "https://www.studio-cn.example/childrenPrivacy.html"));
         }
 
         protocols = resultProtocols;

@@ -336,21 +336,21 @@ public class BeltadorSDK {
      */
     public static String getChargeType(PayData data) {
         mUIMode = false;
-        boolean isV19 = PayHelper.isDebugPayEnv();
+        boolean sandbox = PayHelper.isDebugPayEnv();
         if (SdkVersion.gt("1.9.0")) {
             int chargeType = data.getPayMethod();
             switch (chargeType) {
                 case 2:
-                    return isV19 ? WXSandBoxChargeType : WXChargeType;
+                    return sandbox ? WXSandBoxChargeType : WXChargeType;
                 case 3:
-                    return isV19 ? "5" : "6";
+                    return sandbox ? "5" : "6";
                 case 5:
-                    return isV19 ? ALISandBoxChargeType : ALIChargeType;
+                    return sandbox ? ALISandBoxChargeType : ALIChargeType;
                 case 6:
                     JSONObject jo = new JSONObject();
                     jo.put("specified_channel", "pcredit");
                     data.setExtra(jo);
-                    return isV19 ? ALISandBoxChargeType : ALIChargeType;
+                    return sandbox ? ALISandBoxChargeType : ALIChargeType;
                 default:
                     break;
             }
@@ -360,16 +360,16 @@ public class BeltadorSDK {
              String type = jo.getString("type");
              boolean huabei = jo.getBooleanValue("huabeiFirst");
              if ("wx".equals(type)) {
-                 return isV19 ? WXSandBoxChargeType : WXChargeType;
+                 return sandbox ? WXSandBoxChargeType : WXChargeType;
              } else if ("wxOfficial".equals(type)) {
-                 return isV19 ? "5" : "6";
+                 return sandbox ? "5" : "6";
              } else if ("ali".equals(type)) {
                  if (huabei) {
                      JSONObject payJo = new JSONObject();
                      payJo.put("specified_channel", "pcredit");
                      data.setExtra(payJo);
                  }
-                 return isV19 ? ALISandBoxChargeType : ALIChargeType;
+                 return sandbox ? ALISandBoxChargeType : ALIChargeType;
              }
         } catch (Exception e) {
             e.printStackTrace();

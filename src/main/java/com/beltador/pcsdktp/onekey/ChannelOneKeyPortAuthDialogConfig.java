@@ -202,25 +202,25 @@ public class ChannelOneKeyPortAuthDialogConfig extends AuthDialogConfig {
         }
         // The builder has only three app-protocol slots, so any protocols beyond the third are
         // dropped. With an empty list no case matches and no app protocol is set.
-        List<Protocol> protocols1 = protocols.subList(0, Math.min(protocols.size(), 3));
+        List<Protocol> shownProtocols = protocols.subList(0, Math.min(protocols.size(), 3));
         // In each case the operator index equals the number of app protocols, and the connector
         // array has the same length.
-        switch (protocols1.size()) {
+        switch (shownProtocols.size()) {
             case 1:
-                uiBuilder.setAppPrivacyOne(protocols1.get(0).getName(), protocols1.get(0).getUrl())
+                uiBuilder.setAppPrivacyOne(shownProtocols.get(0).getName(), shownProtocols.get(0).getUrl())
                         .setPrivacyOperatorIndex(1)
                         .setPrivacyConectTexts(new String[]{"和"});
                 break;
             case 2:
-                uiBuilder.setAppPrivacyOne(protocols1.get(0).getName(), protocols1.get(0).getUrl())
-                        .setAppPrivacyTwo(protocols1.get(1).getName(), protocols1.get(1).getUrl())
+                uiBuilder.setAppPrivacyOne(shownProtocols.get(0).getName(), shownProtocols.get(0).getUrl())
+                        .setAppPrivacyTwo(shownProtocols.get(1).getName(), shownProtocols.get(1).getUrl())
                         .setPrivacyOperatorIndex(2)
                         .setPrivacyConectTexts(new String[]{"、", "和"});
                 break;
             case 3:
-                uiBuilder.setAppPrivacyOne(protocols1.get(0).getName(), protocols1.get(0).getUrl())
-                        .setAppPrivacyTwo(protocols1.get(1).getName(), protocols1.get(1).getUrl())
-                        .setAppPrivacyThree(protocols1.get(2).getName(), protocols1.get(2).getUrl())
+                uiBuilder.setAppPrivacyOne(shownProtocols.get(0).getName(), shownProtocols.get(0).getUrl())
+                        .setAppPrivacyTwo(shownProtocols.get(1).getName(), shownProtocols.get(1).getUrl())
+                        .setAppPrivacyThree(shownProtocols.get(2).getName(), shownProtocols.get(2).getUrl())
                         .setPrivacyOperatorIndex(3)
                         .setPrivacyConectTexts(new String[]{"、", "、", "和"});
                 break;

@@ -455,17 +455,17 @@ public class ChannelOneKeyPortAuthDialogConfig extends AuthDialogConfig {
      * button.
      */
     private View initPrivacyCancelButton() {
-        TextView switchTV = new TextView(mContext);
+        TextView cancelTV = new TextView(mContext);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dip2px(mContext, 140), dip2px(mContext, 50));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        switchTV.setText(mContext.getString(R.string.pc_not_agree));
-        switchTV.setGravity(Gravity.CENTER);
-        switchTV.setBackgroundResource(R.drawable.border_top);
-        switchTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        switchTV.setTextColor(Color.BLACK);
-        switchTV.setLayoutParams(layoutParams);
-        return switchTV;
+        cancelTV.setText(mContext.getString(R.string.pc_not_agree));
+        cancelTV.setGravity(Gravity.CENTER);
+        cancelTV.setBackgroundResource(R.drawable.border_top);
+        cancelTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        cancelTV.setTextColor(Color.BLACK);
+        cancelTV.setLayoutParams(layoutParams);
+        return cancelTV;
     }
 
     /**

@@ -83,7 +83,7 @@ public class PayChooseDialog extends PayBaseDialog {
         mTypeRV.setAdapter(mPayWayAdapter);
 
         mCommitCons.setOnClickListener(v -> {
-            final PayWayEntity entity = mPayWayAdapter.getChargeType();
+            final PayWayEntity entity = mPayWayAdapter.getSelectedPayWay();
             if (entity != null) {
                 mLoadingDialog.show();
                 mData.setExtra(entity.getExtra());

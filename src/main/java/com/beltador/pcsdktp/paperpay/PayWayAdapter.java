@@ -33,7 +33,7 @@ public class PayWayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * First selected entry, or null when none is selected or the list is empty.
      */
-    public PayWayEntity getChargeType() {
+    public PayWayEntity getSelectedPayWay() {
         for (PayWayEntity payWayEntity : mList) {
             if (payWayEntity.isSelect()) {
                 return payWayEntity;

@@ -49,7 +49,7 @@ public class AliPush implements IPush {
         // 注册推送服务，每次调用register方法都会回调该接口
         pushService.register(DALREMEX.getInstance().getApplication(), new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 PGLog.e("init cloudchannel success");
             }
 
@@ -101,8 +101,8 @@ public class AliPush implements IPush {
         // -1 with the error code and message joined with no separator.
         pushService.bindTag(1, tags, null, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
-                DALREMEX.getInstance().sendCB2Unity("papersdk://api/cloudpush/tags", new BaseResult(0, s));
+            public void onSuccess(String response) {
+                DALREMEX.getInstance().sendCB2Unity("papersdk://api/cloudpush/tags", new BaseResult(0, response));
                 StringBuilder tagsBuilder = new StringBuilder();
                 // Joins the tags with commas, e.g. {"a","b"} gives "a,b". An empty array gives "",
                 // so the log then carries no extra field.
@@ -117,8 +117,8 @@ public class AliPush implements IPush {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                DALREMEX.getInstance().sendCB2Unity("papersdk://api/cloudpush/tags", new BaseResult(-1, s + s1));
+            public void onFailed(String errorCode, String errorMessage) {
+                DALREMEX.getInstance().sendCB2Unity("papersdk://api/cloudpush/tags", new BaseResult(-1, errorCode + errorMessage));
                 // A failed bind is still logged, but without the extra field.
                 tlogWhenAddTags(null);
             }
@@ -132,13 +132,13 @@ public class AliPush implements IPush {
         // answered. Nothing is logged here.
         pushService.unbindTag(1, tags, null, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
-                DALREMEX.getInstance().sendCB2Unity("papersdk://api/cloudpush/tags", new BaseResult(0, s));
+            public void onSuccess(String response) {
+                DALREMEX.getInstance().sendCB2Unity("papersdk://api/cloudpush/tags", new BaseResult(0, response));
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                DALREMEX.getInstance().sendCB2Unity("papersdk://api/cloudpush/tags", new BaseResult(-1, s + s1));
+            public void onFailed(String errorCode, String errorMessage) {
+                DALREMEX.getInstance().sendCB2Unity("papersdk://api/cloudpush/tags", new BaseResult(-1, errorCode + errorMessage));
             }
         });
     }

@@ -176,9 +176,9 @@ public class AliPush implements IPush {
             if (!TextUtils.isEmpty(tags)) {
                 tLogInfo.setParameter("extra", tags);
             }
-            String uid = getDeviceId();
-            if (!TextUtils.isEmpty(uid)) {
-                tLogInfo.setParameter("eventValue8", uid);
+            String deviceId = getDeviceId();
+            if (!TextUtils.isEmpty(deviceId)) {
+                tLogInfo.setParameter("eventValue8", deviceId);
             }
             tLogInfo.cache(true).setCacheType(TLogConfig.TLogType_SdkRouterEvent).create().reportTLog();
         } catch (Exception e) {

@@ -14,5 +14,5 @@ public interface BytedanceServerApi {
      * nid and token go in the query string. The event fields go in the request body.
      */
     @POST("/ads/v1/bytedance/callback")
-    Flowable<BytedanceCallbackResult> getCallback(@QueryMap Map<String, String> url, @Body Map<String, String> body);
+    Flowable<BytedanceCallbackResult> getCallback(@QueryMap Map<String, String> query, @Body Map<String, String> body);
 }

@@ -108,7 +108,7 @@ public class XHSShare {
                     if (!TextUtils.isEmpty(shareData.getText())) {
                         xhsNote.setContent(shareData.getText());
                     }
-                    List<XhsImageResourceBean> picserIiliss=new ArrayList<>();
+                    List<XhsImageResourceBean> imageResources=new ArrayList<>();
                     int index = 0;
                     // The image list takes precedence. The picture path is used only when the list
                     // is null or empty.
@@ -122,20 +122,20 @@ public class XHSShare {
                             // Strings that wholly match Patterns.WEB_URL are sent as URLs.
                             // Anything else is treated as a local file path.
                             if (isUrl(image)){
-                                picserIiliss.add(XhsImageResourceBean.fromUrl(image));
+                                imageResources.add(XhsImageResourceBean.fromUrl(image));
                             }else {
-                                picserIiliss.add(new XhsImageResourceBean(new File(image)));
+                                imageResources.add(new XhsImageResourceBean(new File(image)));
                             }
                             ++index;
                         }
                     }else {
                         if (isUrl(shareData.getPicturePath())){
-                            picserIiliss.add(XhsImageResourceBean.fromUrl(shareData.getPicturePath()));
+                            imageResources.add(XhsImageResourceBean.fromUrl(shareData.getPicturePath()));
                         }else {
-                            picserIiliss.add(new XhsImageResourceBean(new File(shareData.getPicturePath())));
+                            imageResources.add(new XhsImageResourceBean(new File(shareData.getPicturePath())));
                         }
                     }
-                    xhsNote.setImageInfo(new XhsImageInfo(picserIiliss));
+                    xhsNote.setImageInfo(new XhsImageInfo(imageResources));
                     // This session id tags the StartShare report. EndShare uses the id the
                     // callback receives.
                     String seesiongId=XhsShareSdk.shareNote(DALREMEX.getInstance().getActivity(), xhsNote);

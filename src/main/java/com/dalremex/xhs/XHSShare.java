@@ -138,8 +138,8 @@ public class XHSShare {
                     xhsNote.setImageInfo(new XhsImageInfo(imageResources));
                     // This session id tags the StartShare report. EndShare uses the id the
                     // callback receives.
-                    String seesiongId=XhsShareSdk.shareNote(DALREMEX.getInstance().getActivity(), xhsNote);
-                    report("StartShare", "papersdk://api/share", "success", "", seesiongId);
+                    String sessionId=XhsShareSdk.shareNote(DALREMEX.getInstance().getActivity(), xhsNote);
+                    report("StartShare", "papersdk://api/share", "success", "", sessionId);
                 }
             }
         } else {

@@ -180,14 +180,14 @@ public class XHSShare {
     }
 
     private static void report(String templateType, String routerName, String eventResult, String extra,
-                               String equipmentId) {
+                               String sessionId) {
         TLogCompat.newBuilder("SDKRouterEvent")
                 .setParameter("eventValue3", 27)
                 .setParameter("eventValue7", templateType)
                 .setParameter("routerName", routerName)
                 .setParameter("eventResult", eventResult)
                 .setParameter("extra", extra)
-                .setParameter("eventValue9",equipmentId)
+                .setParameter("eventValue9",sessionId)
                 .cache(true)
                 .setCacheType(TLogConfig.TLogType_SdkRouterEvent)
                 .create()

@@ -648,7 +648,7 @@ public class UNIShareSDK {
     /**
      * 处理微信图片分享
      */
-    private static WXImageObject getWXImageObject(String urlOrImagePathOrUrl) {
+    private static WXImageObject getWXImageObject(String urlOrImagePath) {
         final WXImageObject object;
 
         // A URL is always loaded into a bitmap. A local path gets the file-provider treatment only
@@ -656,15 +656,15 @@ public class UNIShareSDK {
         // readable by WeChat, and any other path is passed on unchanged as imagePath. The bitmap
         // decode below is reached only when the provider route is off, or when the URI could not
         // be built because the file is missing.
-        if (isUrl(urlOrImagePathOrUrl)) {
-            mShareBitmap = ImageLoader.getInstance().loadImageSync(urlOrImagePathOrUrl);
+        if (isUrl(urlOrImagePath)) {
+            mShareBitmap = ImageLoader.getInstance().loadImageSync(urlOrImagePath);
             object = mShareBitmap == null ? null : new WXImageObject(mShareBitmap);
 
         } else {
             if (isWechatFileProviderEnabled()) {
-                String imagePath = urlOrImagePathOrUrl;
+                String imagePath = urlOrImagePath;
                 if (isSupportedSharedFilePath(imagePath)) {
-                    imagePath = getWechatFileUri(urlOrImagePathOrUrl);
+                    imagePath = getWechatFileUri(urlOrImagePath);
                 }
 
                 if (imagePath != null) {
@@ -674,7 +674,7 @@ public class UNIShareSDK {
                 }
             }
 
-            File imgFile = new File(urlOrImagePathOrUrl);
+            File imgFile = new File(urlOrImagePath);
             if (imgFile.exists() && imgFile.isFile()) {
                 mShareBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                 object = mShareBitmap == null ? null : new WXImageObject(mShareBitmap);

@@ -742,7 +742,7 @@ public class UNIShareSDK {
 
         // The content-URI route needs a local path, an application context and Android 24 or
         // later. Otherwise this returns null.
-        if(!isUrl(picturePath) && context != null && Build.VERSION.SDK_INT >= 24) {
+        if(!isUrl(picturePath) && context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             if (isSupportedPathForWeibo(context, picturePath)) {
                 PGLog.d("weibo share picture with fileprovider");

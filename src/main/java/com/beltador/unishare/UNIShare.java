@@ -350,7 +350,6 @@ public class UNIShare implements IShare {
     @Override
     public boolean isSupportMethod(String method) {
         // Every method name is reported as supported.
-        boolean isSpport = true;
-        return isSpport;
+        return true;
     }
 }

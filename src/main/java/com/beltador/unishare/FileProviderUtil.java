@@ -15,13 +15,13 @@ public class FileProviderUtil {
      * "<package>.dalremex.provider"; below that, ShareFileProvider with the given authority.
      */
     public static Uri getUriForFile(Context context, String authority, File file) {
-        return SdkVersion.ge("1.7.9") ? PCProvider.getUriForFile(context,context.getPackageName()+".dalremex.provider" , file):ShareFileProvider.getUriForFile(context, authority, file);
+        return SdkVersion.ge("1.7.9") ? PCProvider.getUriForFile(context,context.getPackageName()+NEW_AUTHORITY_SUFFIX , file):ShareFileProvider.getUriForFile(context, authority, file);
     }
 
     public static String getAuthority(String packageName,String oldSuffix)
     {
         // Must match getUriForFile: package "com.example.app" gives
         // "com.example.app.dalremex.provider" on 1.7.9 or later.
-        return SdkVersion.ge("1.7.9") ? packageName+".dalremex.provider":packageName+oldSuffix;
+        return SdkVersion.ge("1.7.9") ? packageName+NEW_AUTHORITY_SUFFIX:packageName+oldSuffix;
     }
 }

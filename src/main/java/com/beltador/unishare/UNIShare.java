@@ -109,7 +109,7 @@ public class UNIShare implements IShare {
                             DALREMEX.getInstance().sendCB2Unity("papersdk://api/share/follow", br);
                         } else {
                             Uri uri = Uri.parse(sinaUrl);
-                            Intent intent = new Intent("android.intent.action.VIEW", uri);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             DALREMEX.getInstance().getActivity().startActivity(intent);
                         }
                     }
@@ -130,7 +130,7 @@ public class UNIShare implements IShare {
                         } else {
                             uri = Uri.parse("https://space.bilibili.com/" + bid);
                         }
-                        Intent intent = new Intent("android.intent.action.VIEW", uri);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         DALREMEX.getInstance().getActivity().startActivity(intent);
                     } catch (Exception e) {
                         BaseResult br = new BaseResult(-1, e.getMessage());
@@ -187,7 +187,7 @@ public class UNIShare implements IShare {
     private boolean launchPageByUrl(String url) {
         boolean isLaunched = false;
         if (!TextUtils.isEmpty(url)) {
-            Intent viewIntent = new Intent("android.intent.action.VIEW");
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
             viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             viewIntent.setData(Uri.parse(url));
             if (DALREMEX.getInstance().getApplication().getPackageManager().resolveActivity(viewIntent, PackageManager.MATCH_DEFAULT_ONLY) != null) {

@@ -126,7 +126,7 @@ public class UNIShare implements IShare {
                     try {
                         Uri uri;
                         if (isAPPInstalled("tv.danmaku.bili")) {
-                            uri = Uri.parse("bilibili" + "://space/" + bid);
+                            uri = Uri.parse("bilibili://space/" + bid);
                         } else {
                             uri = Uri.parse("https://space.bilibili.com/" + bid);
                         }

@@ -151,7 +151,7 @@ public class BeltadorSDK {
     public static void logout() {
         if (AccountDAO.hasLocalAccount()) {
             LoginReport.event("loginOut", "loginOut_load",
-                    1, 0, "success",
+                    LoginReport.ActionType.CLICK, 0, "success",
                     "");
         }
         mCreateTime = 0;
@@ -588,13 +588,13 @@ public class BeltadorSDK {
                 }else if ("600001".equals(tokenRet.getCode())) {
                     loadingDialog.dismiss();
                     LoginReport.event("automatic", "automatic_load",
-                            3, 0, "success",
+                            LoginReport.ActionType.ENTER, 0, "success",
                             "");
                     setCreateTime(System.currentTimeMillis());
                 } else if ("600002".equals(tokenRet.getCode())) {
                     loadingDialog.dismiss();
                     LoginReport.event("automatic", "automatic_load",
-                            3, 0, "fail",
+                            LoginReport.ActionType.ENTER, 0, "fail",
                             new JSONObject().fluentPut("msg", ret).toJSONString());
                     setCreateTime(System.currentTimeMillis());
                 } else {
@@ -614,7 +614,7 @@ public class BeltadorSDK {
                 }
                 if (mCreateTime != 0) {
                     LoginReport.event("automatic", "automatic_commit_click",
-                            1, getStayTime(), "fail",
+                            LoginReport.ActionType.CLICK, getStayTime(), "fail",
                             tokenRet == null ? JSON.toJSONString(new BaseResult(-1, ret)) : getMsg(-1, tokenRet));
                 }
                 loadingDialog.dismiss();
@@ -696,7 +696,7 @@ public class BeltadorSDK {
                                         "success", "", 1, 3);
                             }
                             LoginReport.event("automatic", "automatic_commit_click",
-                                    1, getStayTime(), "success",
+                                    LoginReport.ActionType.CLICK, getStayTime(), "success",
                                     JSON.toJSONString(loginResultOld));
                             LoginStepManager.loginNext(context, account[0], loginResult);
                             quitLoginPage();
@@ -711,7 +711,7 @@ public class BeltadorSDK {
                                 }
                             }
                             LoginReport.event("automatic", "automatic_commit_click",
-                                    1, getStayTime(), "fail",
+                                    LoginReport.ActionType.CLICK, getStayTime(), "fail",
                                     "{\"msg\":\"" + result.getInfo() + "\"}");
                         }
                     }

@@ -132,7 +132,7 @@ public class OneKeyLoginLifecycleCallbacks implements Application.ActivityLifecy
 
                             // The report values are sent exactly as written here.
                             String eventResult = isChecked ? "argee" : "rejectProt";
-                            LoginReport.event("automatic", "automatic_argeeProt_click", 1, 0L, eventResult, "");
+                            LoginReport.event("automatic", "automatic_argeeProt_click", LoginReport.ActionType.CLICK, 0L, eventResult, "");
                         });
                     }
                 }

@@ -44,7 +44,7 @@ public class DouyinLoginErrorDialog extends LoginErrorDialog {
             public void onClick(View view) {
                 // Closing counts as a user cancel for the game's login request.
                 DALREMEXCompat.callback2Game("papersdk://api/account/youth/login", new BaseResult(RetCode.NORMAL_CANCEL.code, "cancel"));
-                LoginReport.event("errorDialog", "errorDialog_douyin_close", 1, getStayTime(), "success", "");
+                LoginReport.event("errorDialog", "errorDialog_douyin_close", LoginReport.ActionType.CLICK, getStayTime(), "success", "");
                 if (SdkVersion.gt("1.8.9")) {
                     PCAnalyse.getInstance().routerReport("Login", "fail", "cancel", 99, 2);
                 }
@@ -102,7 +102,7 @@ public class DouyinLoginErrorDialog extends LoginErrorDialog {
                     }
                 });
 
-                LoginReport.event("errorDialog", "errorDialog_douyin_retry", 1, getStayTime(), "success", "");
+                LoginReport.event("errorDialog", "errorDialog_douyin_retry", LoginReport.ActionType.CLICK, getStayTime(), "success", "");
             }
         });
     }
@@ -161,12 +161,12 @@ public class DouyinLoginErrorDialog extends LoginErrorDialog {
     @Override
     public void show() {
         super.show();
-        LoginReport.event("errorDialog", "errorDialog_douyin_load", 3, 0L, "success", "");
+        LoginReport.event("errorDialog", "errorDialog_douyin_load", LoginReport.ActionType.ENTER, 0L, "success", "");
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
-        LoginReport.event("errorDialog", "errorDialog_douyin_unload", 4, getStayTime(), "success", "");
+        LoginReport.event("errorDialog", "errorDialog_douyin_unload", LoginReport.ActionType.LEAVE, getStayTime(), "success", "");
     }
 }

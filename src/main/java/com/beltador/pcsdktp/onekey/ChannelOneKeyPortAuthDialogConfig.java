@@ -137,9 +137,9 @@ public class ChannelOneKeyPortAuthDialogConfig extends AuthDialogConfig {
                                 // error -2 "cancel" to Unity.
                                 mAuthHelper.quitLoginPage();
 
-                                LoginReport.event("automatic", "automatic_exit_click", 1, BeltadorSDK.getStayTime(),
+                                LoginReport.event("automatic", "automatic_exit_click", LoginReport.ActionType.CLICK, BeltadorSDK.getStayTime(),
                                         "success", "");
-                                LoginReport.event("automatic", "automatic_unload", 4, BeltadorSDK.getStayTime(),
+                                LoginReport.event("automatic", "automatic_unload", LoginReport.ActionType.LEAVE, BeltadorSDK.getStayTime(),
                                         "success", "");
                                 // The router report is sent only on SDK versions above 1.8.9.
                                 if (SdkVersion.gt("1.8.9")) PCAnalyse.getInstance().routerReport("Login", "fail", "cancel", 1, 3);
@@ -172,7 +172,7 @@ public class ChannelOneKeyPortAuthDialogConfig extends AuthDialogConfig {
                 .setRootViewId(2)
                 // 不同意隐私协议：上报并关闭隐私弹窗
                 .setCustomInterface(context -> {
-                    LoginReport.event("automatic", "automatic_argeeProt_click", 1, 0L, "rejectProt", "");
+                    LoginReport.event("automatic", "automatic_argeeProt_click", LoginReport.ActionType.CLICK, 0L, "rejectProt", "");
                     mAuthHelper.quitPrivacyPage();
                 }).build());
         mAuthHelper.setUIClickListener(new PaperClick());
@@ -374,9 +374,9 @@ public class ChannelOneKeyPortAuthDialogConfig extends AuthDialogConfig {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginReport.event("automatic", "automatic_regloginPhone_click", 1, BeltadorSDK.getStayTime(),
+                LoginReport.event("automatic", "automatic_regloginPhone_click", LoginReport.ActionType.CLICK, BeltadorSDK.getStayTime(),
                         "success", "");
-                LoginReport.event("automatic", "automatic_unload", 4, BeltadorSDK.getStayTime(),
+                LoginReport.event("automatic", "automatic_unload", LoginReport.ActionType.LEAVE, BeltadorSDK.getStayTime(),
                         "success", "");
                 // The one-key page is closed before the phone dialog is opened on the SDK's
                 // current activity.
@@ -416,9 +416,9 @@ public class ChannelOneKeyPortAuthDialogConfig extends AuthDialogConfig {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginReport.event("automatic", "automatic_passLogin_click", 1, BeltadorSDK.getStayTime(),
+                LoginReport.event("automatic", "automatic_passLogin_click", LoginReport.ActionType.CLICK, BeltadorSDK.getStayTime(),
                         "success", "");
-                LoginReport.event("automatic", "automatic_unload", 4, BeltadorSDK.getStayTime(),
+                LoginReport.event("automatic", "automatic_unload", LoginReport.ActionType.LEAVE, BeltadorSDK.getStayTime(),
                         "success", "");
                 // The one-key page is closed before the password dialog is opened.
                 mAuthHelper.quitLoginPage();
@@ -482,25 +482,25 @@ public class ChannelOneKeyPortAuthDialogConfig extends AuthDialogConfig {
                 JSONObject obj = JSON.parseObject(data);
                 switch (code) {
                     case "600001":
-                        LoginReport.event("automatic", "automatic_load", 3, 0L,
+                        LoginReport.event("automatic", "automatic_load", LoginReport.ActionType.ENTER, 0L,
                                 "success", "");
                         // On 600001 the creation time is recorded, and later getStayTime reports
                         // are measured from it.
                         BeltadorSDK.setCreateTime(System.currentTimeMillis());
                         break;
                     case "600002":
-                        LoginReport.event("automatic", "automatic_load", 3, 0L,
+                        LoginReport.event("automatic", "automatic_load", LoginReport.ActionType.ENTER, 0L,
                                 "fail", new JSONObject().fluentPut("msg", data).toJSONString());
                         break;
                     case "700002":
-                        LoginReport.event("automatic", "automatic_commit_click", 1, BeltadorSDK.getStayTime(),
+                        LoginReport.event("automatic", "automatic_commit_click", LoginReport.ActionType.CLICK, BeltadorSDK.getStayTime(),
                                 "success", "");
                         break;
                     case "700003":
                         // The checkbox state is kept in the shared static field and also reported
                         // as "argee" or "rejectProt".
                         mAgree = obj.getBoolean("isChecked");
-                        LoginReport.event("automatic", "automatic_argeeProt_click", 1, BeltadorSDK.getStayTime(),
+                        LoginReport.event("automatic", "automatic_argeeProt_click", LoginReport.ActionType.CLICK, BeltadorSDK.getStayTime(),
                                 obj.getBoolean("isChecked") ? "argee" : "rejectProt", "");
                         break;
                 }

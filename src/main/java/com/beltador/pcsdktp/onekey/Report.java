@@ -39,6 +39,6 @@ public class Report {
                 || "600001".equals(ret.getCode()));
         LoginReport.event(LoginReport.PageName.ONE_KEY_LOGIN,
                 opType == 0 ? "automatic_check" : "automatic_auth",
-                1, 0L, ok ? "success" : "fail", extra.toJSONString());
+                LoginReport.ActionType.CLICK, 0L, ok ? "success" : "fail", extra.toJSONString());
     }
 }

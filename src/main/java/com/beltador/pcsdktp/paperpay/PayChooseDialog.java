@@ -67,7 +67,7 @@ public class PayChooseDialog extends PayBaseDialog {
         findViewById(ResourceHelper.getId(mContext, "close_rl")).setOnClickListener(v -> {
             DALREMEX.getInstance().sendCB2Unity("papersdk://api/pay/buy", new BaseResult(-2, "cancel"));
             LoginReport.event("pay", "pay_cancel_click"
-                    , 1, getStayTime(), "success", "");
+                    , LoginReport.ActionType.CLICK, getStayTime(), "success", "");
             dismiss();
         });
 
@@ -90,7 +90,7 @@ public class PayChooseDialog extends PayBaseDialog {
                 PCPay.getInstance().createOrder(mData, entity.getChargeType());
                 startCount();
                 LoginReport.event("pay", "pay_commit_click"
-                        , 1, getStayTime(), "success", "");
+                        , LoginReport.ActionType.CLICK, getStayTime(), "success", "");
             }
         });
 
@@ -280,7 +280,7 @@ public class PayChooseDialog extends PayBaseDialog {
         layout.setLayoutParams(layoutParams);
         // Reported before the base show records the start time, so the stay time is 0 here.
         LoginReport.event("pay", "pay_load"
-                , 3, 0, "success", "");
+                , LoginReport.ActionType.ENTER, 0, "success", "");
         // Each show starts a fresh 20 s budget.
         mCount = PAY_TIMEOUT_TIME_MS;
         super.show();
@@ -292,6 +292,6 @@ public class PayChooseDialog extends PayBaseDialog {
         // Stops the timeout so it cannot open a failure dialog after this one has closed.
         cancelCount();
         LoginReport.event("pay", "pay_unload"
-                , 4, getStayTime(), "success", "");
+                , LoginReport.ActionType.LEAVE, getStayTime(), "success", "");
     }
 }

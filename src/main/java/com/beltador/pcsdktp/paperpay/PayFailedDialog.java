@@ -55,7 +55,7 @@ public class PayFailedDialog extends PayBaseDialog {
         mButton = findViewById(ResourceHelper.getId(mContext, "retry_cons"));
         // Close always dismisses; the callback depends on the status at the moment of the click.
         findViewById(ResourceHelper.getId(mContext, "close_rl")).setOnClickListener(v -> {
-            LoginReport.event("payResult", "pay_back_click", 1, getStayTime(), "success", "");
+            LoginReport.event("payResult", "pay_back_click", LoginReport.ActionType.CLICK, getStayTime(), "success", "");
             switch (mStatus) {
                 case PayStatus.CANCEL:
                     DALREMEX.getInstance().sendCB2Unity("papersdk://api/pay/buy", new BaseResult(-2, "cancel"));
@@ -83,7 +83,7 @@ public class PayFailedDialog extends PayBaseDialog {
                 case PayStatus.CANCEL:
                     DALREMEX.getInstance().sendCB2Unity("papersdk://api/pay/buy", new BaseResult(-2, "cancel"));
                     dismiss();
-                    LoginReport.event("payResult", "pay_back_click", 1, getStayTime(), "success", "");
+                    LoginReport.event("payResult", "pay_back_click", LoginReport.ActionType.CLICK, getStayTime(), "success", "");
                     break;
                 case PayStatus.FAIL:
                     JSONObject jo = new JSONObject();
@@ -92,18 +92,18 @@ public class PayFailedDialog extends PayBaseDialog {
                     jo.put("msg", errorMsg);
                     DALREMEX.getInstance().sendCB2Unity("papersdk://api/pay/buy", jo.toJSONString());
                     dismiss();
-                    LoginReport.event("payResult", "pay_back_click", 1, getStayTime(), "success", "");
+                    LoginReport.event("payResult", "pay_back_click", LoginReport.ActionType.CLICK, getStayTime(), "success", "");
                     break;
                 // For NET_ERROR and TIMEOUT, presses one to five retry and the sixth gives up with
                 // -1.
                 default:
                     if (retryTime < 5) {
                         retry();
-                        LoginReport.event("payResult", "pay_retry_click", 1, getStayTime(), "success", "");
+                        LoginReport.event("payResult", "pay_retry_click", LoginReport.ActionType.CLICK, getStayTime(), "success", "");
                     } else {
                         DALREMEX.getInstance().sendCB2Unity("papersdk://api/pay/buy", new BaseResult(-1, errorMsg));
                         dismiss();
-                        LoginReport.event("payResult", "pay_back_click", 1, getStayTime(), "success", "");
+                        LoginReport.event("payResult", "pay_back_click", LoginReport.ActionType.CLICK, getStayTime(), "success", "");
                     }
                     break;
             }
@@ -270,7 +270,7 @@ public class PayFailedDialog extends PayBaseDialog {
         layoutParams.width = (int) (0.8506666666666667 * size);
         layout.setLayoutParams(layoutParams);
         // Reported before the base show records the start time, so the stay time is 0 here.
-        LoginReport.event("payResult", "pay_load", 3, 0, "success", "");
+        LoginReport.event("payResult", "pay_load", LoginReport.ActionType.ENTER, 0, "success", "");
         super.show();
     }
 
@@ -279,7 +279,7 @@ public class PayFailedDialog extends PayBaseDialog {
         super.dismiss();
         // Stops a retry countdown so its ticks no longer touch this closed dialog.
         CountDownHelper.cancel(getClass().getName());
-        LoginReport.event("payResult", "pay_unload", 4, getStayTime(), "success", "");
+        LoginReport.event("payResult", "pay_unload", LoginReport.ActionType.LEAVE, getStayTime(), "success", "");
     }
 
     @Override

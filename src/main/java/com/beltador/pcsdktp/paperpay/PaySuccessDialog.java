@@ -30,7 +30,7 @@ public class PaySuccessDialog extends PayBaseDialog {
                         // pay_unload), then pay_back_click.
                         DALREMEX.getInstance().sendCB2Unity("papersdk://api/pay/buy", new BaseResult(0, ""));
                         dismiss();
-                        LoginReport.event("payResult", "pay_back_click", 1, getStayTime(), "success", "");
+                        LoginReport.event("payResult", "pay_back_click", LoginReport.ActionType.CLICK, getStayTime(), "success", "");
                     }
                 });
         findViewById(ResourceHelper.getId(mContext,"back_game_cons")).setOnClickListener(new View.OnClickListener() {
@@ -38,7 +38,7 @@ public class PaySuccessDialog extends PayBaseDialog {
             public void onClick(View v) {
                 DALREMEX.getInstance().sendCB2Unity("papersdk://api/pay/buy", new BaseResult(0, ""));
                 dismiss();
-                LoginReport.event("payResult", "pay_back_click", 1, getStayTime(), "success", "");
+                LoginReport.event("payResult", "pay_back_click", LoginReport.ActionType.CLICK, getStayTime(), "success", "");
             }
         });
     }
@@ -56,7 +56,7 @@ public class PaySuccessDialog extends PayBaseDialog {
         layoutParams.width = (int) (screenSize * 0.8506666666666667);
         baseCons.setLayoutParams(layoutParams);
         // pay_load is logged before the window is shown, before its start time: its stay time is 0.
-        LoginReport.event("payResult", "pay_load", 3, 0, "success", "");
+        LoginReport.event("payResult", "pay_load", LoginReport.ActionType.ENTER, 0, "success", "");
         super.show();
     }
 
@@ -82,6 +82,6 @@ public class PaySuccessDialog extends PayBaseDialog {
         // Logged after super.dismiss, so every dismiss path, the button handlers included, logs
         // pay_unload once per call.
         super.dismiss();
-        LoginReport.event("payResult", "pay_unload", 4, getStayTime(), "success", "");
+        LoginReport.event("payResult", "pay_unload", LoginReport.ActionType.LEAVE, getStayTime(), "success", "");
     }
 }
